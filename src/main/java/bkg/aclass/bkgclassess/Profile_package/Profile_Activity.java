@@ -1,0 +1,153 @@
+package bkg.aclass.bkgclassess.Profile_package;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import bkg.aclass.bkgclassess.DataHandle_Package.Data_Class;
+import bkg.aclass.bkgclassess.R;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * Read-only profile screen filled from Data_Class's static fields. Each optional row is hidden
+ * when its field is the empty string, so these fields must not be null, because equals is called
+ * on them.
+ */
+public class Profile_Activity extends AppCompatActivity {
+
+    TextView name, number, guardian_name, class_name, dob, address, schoolname, alter_number;
+    RelativeLayout email_layout, number_layout, guardian_layout, address_layout, dob_layout, class_layout, school_layout, alternum_layout;
+    ImageView profile_image, edit_profile;
+    RelativeLayout finish_btn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+        email_layout = (RelativeLayout) findViewById(R.id.rel_email);
+        number_layout = (RelativeLayout) findViewById(R.id.rel_number);
+        guardian_layout = (RelativeLayout) findViewById(R.id.guardian_layout);
+        address_layout = (RelativeLayout) findViewById(R.id.address_layout);
+        dob_layout = (RelativeLayout) findViewById(R.id.dob_layout);
+        class_layout = (RelativeLayout) findViewById(R.id.classname_layout);
+        school_layout = (RelativeLayout) findViewById(R.id.schoolname_layout);
+        alternum_layout = (RelativeLayout) findViewById(R.id.alternativenumber_layout);
+
+        name = (TextView) findViewById(R.id.profile_name);
+        number = (TextView) findViewById(R.id.profile_number);
+        guardian_name = (TextView) findViewById(R.id.profile_guardian_name);
+        class_name = (TextView) findViewById(R.id.profile_classname);
+        dob = (TextView) findViewById(R.id.profile_dob);
+        address = (TextView) findViewById(R.id.profile_address);
+        schoolname = (TextView) findViewById(R.id.txt_schoolname);
+        alter_number = (TextView) findViewById(R.id.txt_alternum);
+
+
+        profile_image = (ImageView) findViewById(R.id.profile_image);
+
+        finish_btn = (RelativeLayout) findViewById(R.id.profile_finish_btn);
+
+        edit_profile = (ImageView) findViewById(R.id.edit_profile);
+
+        edit_profile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Profile_Activity.this,Profile_Edit_Activity.class));
+            }
+        });
+
+        // setValues runs only here in onCreate, so changes made to Data_Class later appear only
+        // when this activity is created again.
+        setValues();
+
+        finish_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Plays the reverse shared-element transition if one opened this screen; otherwise
+                // it behaves like finish().
+                finishAfterTransition();
+            }
+        });
+    }
+
+
+    private void setValues(){
+
+        // Name has no row to hide; an empty name leaves the layout's own text in place.
+        if(!Data_Class.name.equals("")){
+            name.setText(Data_Class.name);
+        }
+
+        if(Data_Class.mob_number.equals("")){
+            // GONE rather than INVISIBLE, so an empty row takes no space.
+            number_layout.setVisibility(View.GONE);
+        }
+        else{
+            number.setText(Data_Class.mob_number);
+        }
+
+
+        if(Data_Class.guaridan_name.equals("")){
+            guardian_layout.setVisibility(View.GONE);
+        }
+        else{
+            guardian_name.setText(Data_Class.guaridan_name);
+        }
+
+
+        if(Data_Class.student_class.equals("")){
+            class_layout.setVisibility(View.GONE);
+        }
+        else{
+            class_name.setText(Data_Class.student_class);
+        }
+
+
+
+        if(Data_Class.dob.equals("")){
+            dob_layout.setVisibility(View.GONE);
+        }
+        else{
+            dob.setText(Data_Class.dob);
+        }
+
+
+        if(Data_Class.address.equals("")){
+            address_layout.setVisibility(View.GONE);
+        }
+        else{
+            address.setText(Data_Class.address);
+        }
+
+
+        if(Data_Class.school_name.equals("")){
+            school_layout.setVisibility(View.GONE);
+        }
+        else{
+            schoolname.setText(Data_Class.school_name);
+        }
+
+
+        if(Data_Class.alternate_number.equals("")){
+            alternum_layout.setVisibility(View.GONE);
+        }
+        else{
+            alter_number.setText(Data_Class.alternate_number);
+        }
+
+
+        // Empty means no photo. Otherwise Picasso loads asynchronously and shows the same bundled
+        // image until the load completes.
+        if(Data_Class.image.equals("")){
+            profile_image.setImageResource(R.drawable.student_profile_img);
+        }
+        else{
+            Picasso.with(Profile_Activity.this).load(Data_Class.image).placeholder(R.drawable.student_profile_img).into(profile_image);
+        }
+    }
+}
