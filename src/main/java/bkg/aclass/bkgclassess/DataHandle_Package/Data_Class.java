@@ -17,7 +17,7 @@ import java.util.Map;
 public class Data_Class
 {
 
-    static public String baseurl="http://backend.example/Set_Api/";
+    static public String baseurl=System.getProperty("baseurl", "http://backend.example/Set_Api/");
 
     static public String Login_API = baseurl+"login";
     static public String Registration_API = baseurl+"registration";

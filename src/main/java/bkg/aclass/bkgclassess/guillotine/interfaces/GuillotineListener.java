@@ -1,0 +1,8 @@
+package bkg.aclass.bkgclassess.guillotine.interfaces;
+
+public interface GuillotineListener {
+
+    void onGuillotineOpened();
+
+    void onGuillotineClosed();
+}
