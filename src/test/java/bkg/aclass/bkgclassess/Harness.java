@@ -64,6 +64,15 @@ public abstract class Harness {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Opens the launcher screen, logs in and returns the intent of the screen it opens. */
+    protected static Intent logIn(String number, String password) {
+        Login_Activity login = launch(Login_Activity.class, new Intent(Intent.ACTION_MAIN));
+        type(login, R.id.etUsername, number);
+        type(login, R.id.etPassword, password);
+        click(login.findViewById(R.id.home_btn));
+        return nextStarted(login);
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
