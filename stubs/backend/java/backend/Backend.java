@@ -308,7 +308,7 @@ public class Backend {
             r.put("date", ans.get("date"));
             r.put("number_of_total_questions", n);
             r.put("number_of_correct_answer", right);
-            r.put("number_of_incorrect_answer", wrong);
+            r.put("number_of_incorrect_answer", n - right); // unanswered count as incorrect: the app subtracts them
             r.put("number_of_attempt", right + wrong);
             r.put("number_of_not_attempt", n - right - wrong);
         }

@@ -233,6 +233,11 @@ public class PerformTest extends AppCompatActivity{
                         // parse that as a number.
                         Data_Class.test_total_marks = "" + (String) jsonObject.get("total_marks");
                         Data_Class.test_get_marks = "" + (String) jsonObject.get("get_marks");
+                        Data_Class.number_of_total_questions = (Long) jsonObject.get("number_of_total_questions");
+                        Data_Class.number_of_correct_answer = (Long) jsonObject.get("number_of_correct_answer");
+                        Data_Class.number_of_incorrect_answer = (Long) jsonObject.get("number_of_incorrect_answer");
+                        Data_Class.number_of_attempt = (Long) jsonObject.get("number_of_attempt");
+                        Data_Class.number_of_not_attempt = (Long) jsonObject.get("number_of_not_attempt");
                         JSONArray jsonArray_data = (JSONArray) jsonObject.get("data");
 
                         for (int i = 0; i < jsonArray_data.size(); i++) {

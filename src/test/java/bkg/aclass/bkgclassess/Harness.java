@@ -1,23 +1,36 @@
 package bkg.aclass.bkgclassess;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
+import bkg.aclass.bkgclassess.DataHandle_Package.Data_Class;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend stand-in once, points the app at it, and waits on the paused main looper. */
@@ -34,11 +47,11 @@ public abstract class Harness {
         }
     }
 
-    /** Idles the main looper until the condition holds, for at most 30 s. */
+    /** Runs the main looper, its clock moving with real time, until the condition holds (30 s at most). */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 if (Boolean.TRUE.equals(condition.call())) return;
                 Thread.sleep(20);
@@ -64,11 +77,16 @@ public abstract class Harness {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Opens the launcher screen, logs in and returns the intent of the screen it opens. */
-    protected static Intent logIn(String number, String password) {
+    protected static Login_Activity loginScreen(String number, String password) {
         Login_Activity login = launch(Login_Activity.class, new Intent(Intent.ACTION_MAIN));
         type(login, R.id.etUsername, number);
         type(login, R.id.etPassword, password);
+        return login;
+    }
+
+    /** Opens the launcher screen, logs in and returns the intent of the screen it opens. */
+    protected static Intent logIn(String number, String password) {
+        Login_Activity login = loginScreen(number, password);
         click(login.findViewById(R.id.home_btn));
         return nextStarted(login);
     }
@@ -80,5 +98,60 @@ public abstract class Harness {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The latest dialog's last view showing the text: its button. */
+    protected static View dialogButton(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(found.size() - 1);
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Data_Class.shared_pref_name, Context.MODE_PRIVATE);
+    }
+
+    protected static String newNumber() {
+        return String.valueOf(7000000000L + System.nanoTime() % 1000000000L);
+    }
+
+    /** Posts a form straight to the stand-in, for a test's own setup. */
+    protected static void post(String call, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + call).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.replace(" ", "+").getBytes(UTF_8));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), UTF_8).contains("\"status\":true"));
+    }
+
+    /** Registers and confirms a new student; returns the password the stand-in sent by SMS. */
+    protected static String register(String number) throws IOException {
+        post("registration", "name=New Student&email=new@example.com&belongs_to_bkg=yes&number=" + number);
+        post("confirmotp", "number=" + number);
+        return backend.lastSms(number).replace("Your password is ", "");
+    }
+
+    /** A new student with a complete profile, so logging in opens the main screen: {number, password}. */
+    protected static String[] student() throws IOException {
+        String number = newNumber(), password = register(number);
+        post("addprofile", "number=" + number + "&profile_image=&class_id=c1&address=1 Road"
+                + "&guardian_name=&alternative_number=&schoolname=&dob=2001/09/15");
+        return new String[]{number, password};
+    }
+
+    /** A local URL nobody listens on. */
+    protected static String noReplyUrl() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 }

@@ -221,7 +221,7 @@ RelativeLayout change_pass;
             }
 
             else {
-                if (message.equals(""))
+                if (TextUtils.isEmpty(message))
                 {
 
                     Toast.makeText(Setting_Activity.this, "Process failed.Try Again later.", Toast.LENGTH_SHORT).show();
