@@ -23,13 +23,16 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class Harness {
 
     protected static Backend backend;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -74,7 +78,16 @@ public abstract class Harness {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    /** Screens left open would go on drawing, from the shared Data_Class, in the next test. */
+    @After
+    public void destroyLaunched() {
+        for (ActivityController<?> controller : launched) controller.destroy();
+        launched.clear();
     }
 
     protected static Login_Activity loginScreen(String number, String password) {
