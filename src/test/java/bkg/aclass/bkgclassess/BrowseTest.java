@@ -74,8 +74,8 @@ public class BrowseTest extends Harness {
         click(main.findViewById(R.id.main_menu_btn));
         waitRows(main, "10 class");
         click(main.findViewById(R.id.main_menu_btn2));
-        waitFor(() -> rows(main).size() == 1 && rows(main).get(0).startsWith("Class 6"));
-        tap(main, rows(main).get(0));
+        waitRows(main, "Class 6");
+        tap(main, "Class 6");
         waitRows(main, "Grammar");
     }
 

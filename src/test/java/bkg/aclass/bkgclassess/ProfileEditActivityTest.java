@@ -2,9 +2,9 @@ package bkg.aclass.bkgclassess;
 
 import static bkg.aclass.bkgclassess.MainActivityMenuTest.openMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileEditActivityTest extends Harness {
@@ -77,11 +78,9 @@ public class ProfileEditActivityTest extends Harness {
         Profile_Edit_Activity edit = launch(Profile_Edit_Activity.class, logIn(number, password));
         type(edit, R.id.etAddress, "7 Park Lane");
         type(edit, R.id.pinView, "2001091");
-        try {
-            edit.findViewById(R.id.profile_edit_btn).performClick();
-            fail();
-        } catch (StringIndexOutOfBoundsException expected) {
-        }
+        click(edit.findViewById(R.id.profile_edit_btn));
+        waitForToast("Enter date of birth as YYYYMMDD");
+        assertFalse(edit.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
         String api = Data_Class.PROFILE_edit_API;
         Data_Class.PROFILE_edit_API = noReplyUrl();
         try {

@@ -90,10 +90,9 @@ public class Menu_operation {
 
                                             String class_id = (String) newobj.get("class_id");
                                             String class_name = (String) newobj.get("class_name");
-                                            // The check is case-sensitive: "10" becomes "10
-                                            // class", "10 class" is kept, but "Class 10" becomes
-                                            // "Class 10 class".
-                                            if(!class_name.contains("class")) class_name = class_name + " class";
+                                            // The check ignores case: "10" becomes "10 class",
+                                            // "10 class" and "Class 10" are kept.
+                                            if(!class_name.toLowerCase().contains("class")) class_name = class_name + " class";
                                             Data_Class.class_id_name_models.add(new Class_id_name_model(class_id,class_name));
 
                                         }

@@ -133,10 +133,11 @@ public class Profile_Edit_Activity extends AppCompatActivity {
                 // Expected as eight digits, year-month-day, e.g. "20010915".
                 String pin_text_data = DOB_pinView.getText().toString();
 
-                // Throws when the entered date is shorter than expected
-                pin_text_data.substring(0, 4);
-                pin_text_data.substring(5, 6);
-                pin_text_data.substring(7, 8);
+                if (pin_text_data.length() < 8) {
+                    pDialog.dismiss();
+                    Toast.makeText(Profile_Edit_Activity.this, "Enter date of birth as YYYYMMDD", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 StringBuilder sb = new StringBuilder(pin_text_data);
                 // The later slash is inserted first so the second index still counts original
