@@ -212,7 +212,7 @@ public class Login_Activity extends AppCompatActivity  {
                 @Override
                 public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
-                    Log.d("error",error.getMessage());
+                    Log.d("error",String.valueOf(error.getMessage()));
                     Toast.makeText(Login_Activity.this, "Network error", Toast.LENGTH_SHORT).show();
                     hidProgressDialog();
                 }
@@ -364,6 +364,7 @@ public class Login_Activity extends AppCompatActivity  {
                         login_text.setText("Login");
                     }
                 });
+                timer.cancel();
             }
         };
         timer.schedule(doasynctask, 5000);
@@ -377,7 +378,7 @@ public class Login_Activity extends AppCompatActivity  {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments){
             if(fragment!=null){
-                getSupportFragmentManager().beginTransaction().remove(fragment).setCustomAnimations(R.anim.pop_up, R.anim.pop_down).commit();
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.pop_up, R.anim.pop_down).remove(fragment).commit();
             }
         }
         login_layout.setVisibility(View.VISIBLE);

@@ -19,12 +19,16 @@ import bkg.aclass.bkgclassess.DataHandle_Package.Data_Class;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -81,6 +85,17 @@ public abstract class Harness {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         launched.add(controller);
         return controller.get();
+    }
+
+    /** Pauses, stops and destroys a launched screen, as the system does once it has finished. */
+    protected static void close(Activity activity) {
+        for (Iterator<ActivityController<?>> i = launched.iterator(); i.hasNext(); ) {
+            ActivityController<?> controller = i.next();
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                i.remove();
+            }
+        }
     }
 
     /** Screens left open would go on drawing, from the shared Data_Class, in the next test. */
@@ -159,6 +174,25 @@ public abstract class Harness {
         post("addprofile", "number=" + number + "&profile_image=&class_id=c1&address=1 Road"
                 + "&guardian_name=&alternative_number=&schoolname=&dob=2001/09/15");
         return new String[]{number, password};
+    }
+
+    /** A local URL whose server answers every post with the given body. */
+    protected static String replyingUrl(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] b = body.getBytes(UTF_8);
+            ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Runs the main looper for the given real time, so background sleeps and timers end. */
+    protected static void waitReal(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** A local URL nobody listens on. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,6 +36,7 @@ public class LoginActivityTest extends Harness {
         PackageManager pm = context.getPackageManager();
         Intent launcher = pm.getLaunchIntentForPackage(context.getPackageName());
         assertEquals(Login_Activity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(0, context.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 
         Login_Activity login = launch(Login_Activity.class, launcher);
         assertEquals("9876543210", ((TextView) login.findViewById(R.id.etUsername)).getText().toString());

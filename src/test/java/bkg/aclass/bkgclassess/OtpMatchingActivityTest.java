@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import bkg.aclass.bkgclassess.DataHandle_Package.Data_Class;
 import bkg.aclass.bkgclassess.Registration_Package.OTP_matching_Activity;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +20,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class OtpMatchingActivityTest extends Harness {
 
@@ -71,6 +73,28 @@ public class OtpMatchingActivityTest extends Harness {
         type(screen, R.id.pinView, second);
         click(screen.findViewById(R.id.otp_btn));
         waitFor(() -> text(screen, R.id.confirm_otp_btn_text).equals("Confirmed!"));
+    }
+
+    @Test
+    public void unreadableConfirmOrResendReplyShowsAnError() throws Exception {
+        OTP_matching_Activity screen = otpScreen();
+        String confirm = Data_Class.OTP_confirm_n_get_password_API, resend = Data_Class.RESEND_OTP_API;
+        Data_Class.OTP_confirm_n_get_password_API = Data_Class.RESEND_OTP_API = replyingUrl("oops");
+        try {
+            type(screen, R.id.pinView, screen.otp_text);
+            click(screen.findViewById(R.id.otp_btn));
+            waitForToast(screen.getString(R.string.json_empty));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            click(screen.findViewById(R.id.textView5));
+            waitForToast(screen.getString(R.string.operation_failed));
+            waitReal(500);
+            assertEquals(screen.getString(R.string.operation_failed), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            Data_Class.OTP_confirm_n_get_password_API = confirm;
+            Data_Class.RESEND_OTP_API = resend;
+        }
     }
 
     static byte[] pdu(String from, String text) throws Exception {

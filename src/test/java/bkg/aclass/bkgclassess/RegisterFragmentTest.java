@@ -53,8 +53,20 @@ public class RegisterFragmentTest extends Harness {
         assertEquals("Invalid email address.Enter again.", submit(form, "Test", "test@mail", "7000000000"));
         assertEquals("Invalid mobile number.Enter again.", submit(form, "Test", "test@mail.com", "700000000"));
         assertEquals("Enter full name.", submit(form, "", "test@mail.com", "7000000000"));
-        assertEquals("Sending otp...", submit(form, "Asha", "asha@mail.com", "9876543210"));
+        assertEquals("Sending otp...", submit(form, "Asha", "Asha.V@Mail-2.example.co", "9876543210"));
         waitForToast("This number is already registered");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheFormWhileSendingOpensNothing() {
+        Login_Activity login = launch(Login_Activity.class, new Intent(Intent.ACTION_MAIN));
+        View form = form(login);
+        assertEquals("Sending otp...", submit(form, "Test Student", "test.student@mail.com", newNumber()));
+        login.onBackPressed();
+        login.onBackPressed(); // twice: Back closes the form
+        waitReal(5000);
+        assertEquals("Register", ((TextView) form.findViewById(R.id.login_btn_text)).getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -56,6 +56,7 @@ public class OTP_matching_Activity extends AppCompatActivity {
 
     ProgressDialog progressDialog;
     SmsVerifyCatcher smsVerifyCatcher;
+    CountDownTimer resend_timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class OTP_matching_Activity extends AppCompatActivity {
         text_result = (TextView) this.findViewById(R.id.txt_result_msg);
         otp_resend_timer = (TextView) findViewById(R.id.textView5);
 
-        new CountDownTimer(60000,1000) {
+        resend_timer = new CountDownTimer(60000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 otp_resend_timer.setText("You need to wait " + String.format("%d",
@@ -146,6 +147,8 @@ public class OTP_matching_Activity extends AppCompatActivity {
                                             }catch (ParseException e) {
                                                 Toast.makeText(OTP_matching_Activity.this, getResources().getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
                                                 e.printStackTrace();
+                                                progressDialog.hide();
+                                                return;
                                             }
 
                                             String message = (String) jsonObject.get("message");
@@ -214,7 +217,7 @@ public class OTP_matching_Activity extends AppCompatActivity {
                                 }
 
                                 Boolean status = (Boolean) jsonObject.get("status");
-                                if (status) {
+                                if (Boolean.TRUE.equals(status)) {
 
                                     try {
                                         progressDialog.dismiss();
@@ -226,6 +229,7 @@ public class OTP_matching_Activity extends AppCompatActivity {
                                     }
 
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(OTP_matching_Activity.this, getResources().getText(R.string.json_empty), Toast.LENGTH_SHORT).show();
                                 }
 
@@ -273,6 +277,12 @@ public class OTP_matching_Activity extends AppCompatActivity {
         smsVerifyCatcher.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        resend_timer.cancel();
+    }
+
     private void process_json(JSONObject jsonObject) throws JSONException {
         Boolean status = (Boolean) jsonObject.get("status");
         String msg = (String) jsonObject.get("message");
@@ -307,6 +317,7 @@ public class OTP_matching_Activity extends AppCompatActivity {
                             finish();
                         }
                     });
+                    timer.cancel();
                 }
             };
             timer.schedule(updateSplash, 4000);

@@ -133,7 +133,7 @@ public class Register_Fragment extends Fragment {
                                 final String Number_input = number.getText().toString();
 
 
-                    if (!Email_input.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if (!Email_input.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                         btn_login.setBackgroundColor(getActivity().getResources().getColor(R.color.orange));
                         YoYo.with(Techniques.Tada)
                                 .duration(700)
@@ -160,10 +160,11 @@ public class Register_Fragment extends Fragment {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            btn_login.setBackgroundColor(getActivity().getResources().getColor(R.color.colorPrimary));
+                                            btn_login.setBackgroundColor(btn_login.getResources().getColor(R.color.colorPrimary));
                                             login_btn_txt.setText("Register");
                                         }
                                     });
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(updateSplash, 4000);
@@ -198,6 +199,7 @@ public class Register_Fragment extends Fragment {
                                         .doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>() {
                                             @Override
                                             public void onResult(Boolean aBoolean) {
+                                                if (getContext() == null) return;
                                                 response = Data_Class.Received_Data;
 
                                                 JSONParser parser = new JSONParser();
