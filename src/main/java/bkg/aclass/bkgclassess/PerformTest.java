@@ -43,6 +43,7 @@ public class PerformTest extends AppCompatActivity{
     FloatingTextButton end_exam;
     ProgressDialog progressDialog;
     LovelyStandardDialog dialog=null;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class PerformTest extends AppCompatActivity{
         // Converts minutes to milliseconds, e.g. 30 min gives 1,800,000. It fits in an int only up
         // to 35,791 minutes.
         len=len*60*1000;
-        new CountDownTimer(len,1000){
+        countDownTimer = new CountDownTimer(len,1000){
             @Override
             public void onTick(long millis) {
 
@@ -174,17 +175,17 @@ public class PerformTest extends AppCompatActivity{
             RequestParams params = new RequestParams();
             params.put("received_data",base_str);
 
-            // The payload is already captured in params, so the shared answers and Received_Data
-            // can be cleared before the reply arrives.
+            // The shared answers and Received_Data are cleared only once the server has the
+            // payload, so a failed post can be submitted again.
             progressDialog.show();
-            Data_Class.test_answer_input.clear();
-            Data_Class.Received_Data = "";
 
             AsyncHttpClient client=new AsyncHttpClient();
             client.post(Data_Class.Received_test_result_API, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     progressDialog.hide();
+                    Data_Class.test_answer_input.clear();
+                    Data_Class.Received_Data = "";
                     // On success, the reply body is decoded with the platform default charset and
                     // parsed as the result.
                     setResultData(new String(responseBody));
@@ -193,8 +194,8 @@ public class PerformTest extends AppCompatActivity{
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
-                    // A failed post only hides the dialog. The answers and Received_Data were
-                    // already cleared, so there is nothing left to resend.
+                    // A failed post only hides the dialog. The answers and Received_Data are
+                    // kept, so the test can be submitted again.
                     progressDialog.hide();
                 }
 
@@ -314,8 +315,9 @@ public class PerformTest extends AppCompatActivity{
     protected void onPause() {
         super.onPause();
 
-        // Every pause asks whether to cancel. OK submits the test, and Cancel leaves the test
-        // running.
+        // Every pause, but the one of a screen that is closing or being recreated, asks whether to
+        // cancel. OK submits the test, and Cancel leaves the test running.
+        if (isFinishing() || isChangingConfigurations()) return;
         new LovelyStandardDialog(this)
                 .setTopColorRes(R.color.dark_blue)
                 .setIcon(R.drawable.ic_action_info)
@@ -337,5 +339,7 @@ public class PerformTest extends AppCompatActivity{
         super.onDestroy();
         // Dismissing on destroy avoids a window leaked from the finished activity.
         progressDialog.dismiss();
+        // A test that is over, or left, is not submitted again when its time runs out.
+        countDownTimer.cancel();
     }
 }

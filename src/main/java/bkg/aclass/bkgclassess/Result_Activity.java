@@ -61,9 +61,8 @@ public class Result_Activity extends Activity {
         long num=(Long.parseLong(Data_Class.test_get_marks));
         long den=(Long.parseLong(Data_Class.test_total_marks));
 
-        // The division is on longs before conversion to float, e.g. 17 of 30 gives 56.0, not
-        // 56.67. A total of 0 throws ArithmeticException.
-        float perc=(100*num)/den;
+        // The division is on floats, e.g. 17 of 30 gives 56.67.
+        float perc=(100f*num)/den;
         Log.d("num:",num+"");
         Log.d("den:",den+"");
         Log.d("perc:",perc+"");
@@ -169,10 +168,10 @@ public class Result_Activity extends Activity {
     private void slide_up_details(Fragment fragment) {
 
         Intent intent = new Intent(this, Detailed_result.class);
+        startActivity(intent);
         //Open with animation:
         overridePendingTransition
                 (R.anim.slide_out_top, R.anim.slide_in_bottom);
-        startActivity(intent);
     }
 
     @Override

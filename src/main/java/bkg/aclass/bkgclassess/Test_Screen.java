@@ -47,6 +47,7 @@ public class Test_Screen extends AppCompatActivity {
     FrameLayout ques_frame;
     Map<String, String> params = new HashMap<String, String>();
     ViewPager viewPager;
+    CountDownTimer countDownTimer;
     /**
      * Index of the question to load. It is static, so it carries over between instances of this
      * screen.
@@ -137,7 +138,7 @@ public class Test_Screen extends AppCompatActivity {
         totl_ques.setText("Total questions:"+Data_Class.test_ques_data_models.size());
 
 
-        new CountDownTimer(len,1000) {
+        countDownTimer = new CountDownTimer(len,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 timer.setText(""+String.format("%d:%d",
@@ -160,8 +161,8 @@ public class Test_Screen extends AppCompatActivity {
     }
 
     /**
-     * Builds the question arguments for index i. Any failure, such as an index past the list, is
-     * only logged.
+     * Shows the question at index i in place of the earlier one. Any failure, such as an index
+     * past the list, is only logged.
      */
     private void load_ques(int i) {
         try{
@@ -194,6 +195,7 @@ public class Test_Screen extends AppCompatActivity {
                 bundle.putBoolean("diagram_available",false);
             }
             question_fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.ques_frame,question_fragment).commit();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -288,5 +290,7 @@ public class Test_Screen extends AppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+        // A test that is left is not submitted when its time runs out.
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 }

@@ -1,9 +1,11 @@
 package bkg.aclass.bkgclassess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import bkg.aclass.bkgclassess.DataHandle_Package.Data_Class;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -100,5 +103,33 @@ public class BrowseTest extends Harness {
         } finally {
             Data_Class.Fetch_Subject_from_groupid_API = api;
         }
+    }
+
+    @Test
+    public void leavingWhileAFetchWaitsCrashesNothing() {
+        MainActivity main = launch(MainActivity.class, logIn("9876543210", "secret1"));
+        click(main.findViewById(R.id.main_menu_btn0));
+        waitRows(main, "BKG Junior", "BKG Senior", "BKG Commerce");
+        CountDownLatch busy = new CountDownLatch(1);
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            tap(main, "BKG Junior"); // its class fetch waits behind another task
+            main.getFragmentManager().popBackStackImmediate(); // Back
+            busy.countDown();
+            waitReal(3000);
+        } finally {
+            busy.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 }

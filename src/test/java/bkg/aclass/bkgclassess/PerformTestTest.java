@@ -2,13 +2,18 @@ package bkg.aclass.bkgclassess;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import bkg.aclass.bkgclassess.DataHandle_Package.Data_Class;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
@@ -19,6 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PerformTestTest extends Harness {
 
@@ -88,6 +95,50 @@ public class PerformTestTest extends Harness {
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
         Result_Activity r = launch(Result_Activity.class, nextStarted(p));
         assertEquals("Marks:-1", BrowseTest.text(r.getWindow().getDecorView(), R.id.correct_txt)); // B, not A
+    }
+
+    @Test
+    public void failedSubmissionIsSentAgainAndAClosedTestSubmitsNoMore() throws IOException {
+        String[] s = student();
+        logIn(s[0], s[1]);
+        PerformTest p = open(fractionTests(), "Fractions quiz");
+        click(page(p, 1).findViewById(R.id.r1)); // A: right, +2
+        String api = Data_Class.Received_test_result_API;
+        Data_Class.Received_test_result_API = noReplyUrl();
+        try {
+            click(p.findViewById(R.id.action_button));
+            click(dialogButton("Submit Test"));
+            waitFor(() -> !p.progressDialog.isShowing());
+        } finally {
+            Data_Class.Received_test_result_API = api;
+        }
+        click(p.findViewById(R.id.action_button));
+        click(dialogButton("Submit Test"));
+        Result_Activity r = launch(Result_Activity.class, nextStarted(p));
+        assertEquals("Marks:2", BrowseTest.text(r.getWindow().getDecorView(), R.id.correct_txt));
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        close(p);
+        assertSame(shown, ShadowDialog.getLatestDialog()); // the closing screen asks nothing
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+        waitReal(1000);
+        assertNull(shadowOf(p).getNextStartedActivity());
+    }
+
+    @Test
+    public void testScreenShowsItsQuestionAndALeftTestIsNotSubmitted() {
+        logIn("9876543210", "secret1");
+        Chapter_Main_Menu_Activity menu = fractionTests();
+        BrowseTest.tap(menu, "Fractions quiz"); // loads the questions
+        nextStarted(menu);
+        Test_Screen t = launch(Test_Screen.class, new Intent());
+        click(dialogButton(t.getString(android.R.string.yes)));
+        assertEquals("What is 1/2 + 1/4?", BrowseTest.text(t.getWindow().getDecorView(), R.id.question_txt));
+
+        close(t);
+        ShadowToast.reset();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

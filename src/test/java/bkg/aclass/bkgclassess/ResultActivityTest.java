@@ -34,8 +34,8 @@ public class ResultActivityTest extends Harness {
         assertEquals("Marks:1", BrowseTest.text(r.getWindow().getDecorView(), R.id.correct_txt));
         assertEquals("Total Marks:6", BrowseTest.text(r.getWindow().getDecorView(), R.id.incorrect_txt));
         List<Entry> m = PerformTestTest.chart(r, R.id.piechart), q = PerformTestTest.chart(r, R.id.piechart_answers);
-        assertEquals(16f, m.get(0).getVal(), 0);
-        assertEquals(84f, m.get(1).getVal(), 0);
+        assertEquals(100f / 6, m.get(0).getVal(), 0.001f); // 1 of 6
+        assertEquals(500f / 6, m.get(1).getVal(), 0.001f);
         assertEquals(33f, q.get(0).getVal(), 0);
         assertEquals(33f, q.get(1).getVal(), 0);
         assertEquals(33f, q.get(2).getVal(), 0);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import bkg.aclass.bkgclassess.DataHandle_Package.Data_Class;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -50,5 +51,25 @@ public class TestAvailableFragmentTest extends Harness {
         } finally {
             Data_Class.mob_number = number;
         }
+    }
+
+    @Test
+    public void failedFetchShowsTheListAgainAndALeftListStartsNothing() throws IOException {
+        logIn("9876543210", "secret1");
+        Chapter_Main_Menu_Activity menu = PerformTestTest.fractionTests();
+        String api = Data_Class.Test_Questions_Data_API;
+        Data_Class.Test_Questions_Data_API = noReplyUrl();
+        try {
+            BrowseTest.tap(menu, "Fractions quiz");
+            waitFor(() -> menu.findViewById(R.id.progressBar_frag).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, menu.findViewById(R.id.frag_lay).getVisibility());
+        } finally {
+            Data_Class.Test_Questions_Data_API = api;
+        }
+
+        BrowseTest.rowViews(menu, R.id.recyclerview).get(0).performClick(); // "Fractions quiz"
+        menu.getFragmentManager().popBackStackImmediate(); // Back, before the reply
+        waitReal(2000);
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 }

@@ -42,9 +42,9 @@ public class Chapters_available_Fragment extends Fragment {
     private static final String TAG = "RecyclerViewFragment";
     protected RecyclerView mRecyclerView;
     /**
-     * Static, so it always refers to the heading of the most recently created view of this class.
+     * The heading of this fragment's view.
      */
-    public static TextView heading;
+    public TextView heading;
     protected List<Chapter_id_name_model> curentData_chapters;
     SlimAdapter slimAdapter;
     /**
@@ -60,6 +60,8 @@ public class Chapters_available_Fragment extends Fragment {
     ProgressBar progressBar;
     LinearLayout frameLayout_main;
     ProgressWindow progressWindow;
+    Fetch_material fetch_material;
+    Fetch_test fetch_test;
 
 
     @SuppressWarnings("deprecation")
@@ -173,7 +175,8 @@ public class Chapters_available_Fragment extends Fragment {
         params2.put("classid", class_id);
         params2.put("chapterid", chapter_id);
 
-        new Fetch_material().execute();
+        fetch_material = new Fetch_material();
+        fetch_material.execute();
     }
 
     /**
@@ -184,8 +187,18 @@ public class Chapters_available_Fragment extends Fragment {
         params.put("classid", class_id);
         params.put("chapterid", chapter_id);
 
-        new Fetch_test().execute();
+        fetch_test = new Fetch_test();
+        fetch_test.execute();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fetch still pending or running must not reach this fragment once it is gone.
+        if (fetch_material != null) fetch_material.cancel(true);
+        if (fetch_test != null) fetch_test.cancel(true);
+    }
+
     /**
      * Hides the list and shows the progress bar while the material fetch runs, then restores both.
      */

@@ -46,6 +46,7 @@ public class Class_available_Fragment extends Fragment {
      * fetch.
      */
     String selected_class_name="";
+    Fetch_Subject fetch_subject;
 
 
     @Override
@@ -125,7 +126,8 @@ public class Class_available_Fragment extends Fragment {
         try {
             // A new task is made per tap because an AsyncTask instance can be executed only once.
             // Any exception from starting it is only printed.
-            new Fetch_Subject().execute();
+            fetch_subject = new Fetch_Subject();
+            fetch_subject.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,6 +175,8 @@ public class Class_available_Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fetch still pending or running must not reach this fragment once it is gone.
+        if (fetch_subject != null) fetch_subject.cancel(true);
         // Any failure while hiding the progress window during teardown is ignored.
         try {
             progressWindow.hideProgress();

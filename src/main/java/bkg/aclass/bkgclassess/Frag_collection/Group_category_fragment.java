@@ -44,6 +44,7 @@ public class Group_category_fragment extends Fragment {
 
     ProgressDialog progressDialog;
     ProgressWindow progressWindow;
+    Fetch_Classes fetch_classes;
 
 
     @Override
@@ -123,7 +124,8 @@ public class Group_category_fragment extends Fragment {
         try {
             // A new task is made per tap because an AsyncTask instance runs only once. Start
             // failures are only printed.
-            new Fetch_Classes().execute();
+            fetch_classes = new Fetch_Classes();
+            fetch_classes.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,6 +173,8 @@ public class Group_category_fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fetch still pending or running must not reach this fragment once it is gone.
+        if (fetch_classes != null) fetch_classes.cancel(true);
         // Both calls share one try, so if dismiss throws, hideProgress is skipped. Every exception
         // is ignored.
         try {

@@ -66,20 +66,15 @@ public class Result_Fragment extends Fragment {
                     injector.findViewById(R.id.ques_txt).setVisibility(View.VISIBLE);
                     injector.findViewById(R.id.ques_img).setVisibility(View.GONE);
                 }
-                // This is a substring test, not equality. A correct answer "AB" with a submitted
-                // "B" shows green. A null submitted answer throws here.
-                if(!(data.getTest_ques_right_ans().contains(data.getTest_ans()))){
+                // Only the exact correct answer shows green.
+                if(!(data.getTest_ques_right_ans().equals(data.getTest_ans()))){
                     injector.textColor(R.id.correct_txt,getActivity().getResources().getColor(R.color.red));
                 }
                 else{
                     injector.textColor(R.id.correct_txt,getActivity().getResources().getColor(R.color.green));
 
                 }
-                LayoutInflater inflater=LayoutInflater.from(getActivity().getApplicationContext());
-                View tempView=inflater.inflate(R.layout.ques_result_model,null);
-                TextView textView=(TextView)tempView.findViewById(R.id.submit_txt);
-                // This colours a freshly inflated view that is never attached, so the shown row is
-                // unaffected.
+                TextView textView=(TextView)injector.findViewById(R.id.submit_txt);
                 if(data.getTest_ans().equals(data.getTest_ques_right_ans())){
                     textView.setTextColor(Color.GREEN);
                 }else{

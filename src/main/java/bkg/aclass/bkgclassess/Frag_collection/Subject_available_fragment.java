@@ -53,6 +53,7 @@ public class Subject_available_fragment extends Fragment {
     List<Subject_id_name_Model> objectList = new ArrayList<>();
     int colorIndex=0;
     ProgressWindow progressWindow;
+    Perform_chapter perform_chapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,7 +149,8 @@ public class Subject_available_fragment extends Fragment {
         }
         fragment.setArguments(bundle);
         try {
-            new Perform_chapter().execute();
+            perform_chapter = new Perform_chapter();
+            perform_chapter.execute();
         }catch (Exception exc){
             exc.printStackTrace();
         }
@@ -158,6 +160,8 @@ public class Subject_available_fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fetch still pending or running must not reach this fragment once it is gone.
+        if (perform_chapter != null) perform_chapter.cancel(true);
         // Hides the progress window so it does not outlive the fragment.
         progressWindow.hideProgress();
     }

@@ -58,9 +58,9 @@ public class Test_available_Fragment extends Fragment {
     int i=0;
 
     /**
-     * The field is static, so all instances share it and each onCreateView overwrites it.
+     * The heading of this fragment's view.
      */
-    public static TextView heading;
+    public TextView heading;
 
     ProgressBar progressBar;
 
@@ -187,7 +187,7 @@ public class Test_available_Fragment extends Fragment {
         params.put("test_id", id);
         params.put("student_number", Data_Class.mob_number);
 
-        // The list stays hidden behind the progress bar until onSuccess swaps them back.
+        // The list stays hidden behind the progress bar until the reply or failure swaps them back.
         frameLayout_main.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // A one-element array lets the anonymous handler assign it. It stays -1 when status is
@@ -199,6 +199,8 @@ public class Test_available_Fragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The user has left this screen: nothing is left to show the reply on.
+                if (getActivity() == null) return;
                 // Decoded with the platform default charset.
                 final String test_response = new String(responseBody);
                 Data_Class.Received_Data = test_response;
@@ -225,6 +227,7 @@ public class Test_available_Fragment extends Fragment {
                                 Data_Class.test_total_marks = (String) jsonobj.get("total_marks");
                                 Data_Class.test_get_marks = (String) jsonobj.get("get_marks");
                                 Data_Class.test_date = (String) jsonobj.get("date");
+                                Data_Class.message = (String) jsonobj.get("message");
 
                                 // getLong accepts either a JSON number or a numeric string.
                                 Data_Class.number_of_total_questions = jsonobj.getLong("number_of_total_questions");
@@ -351,6 +354,8 @@ public class Test_available_Fragment extends Fragment {
                 // responseBody may be null on failure, for example when no connection was made.
                 String str = responseBody != null ? new String(responseBody) : "";
                 Log.d("error", str);
+                frameLayout_main.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
 
         });
