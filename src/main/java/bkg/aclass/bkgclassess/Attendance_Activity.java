@@ -94,6 +94,7 @@ CaldroidFragment caldroidFragment;
                     processResponse(jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showError();
                 }
             }
         }, new Response.ErrorListener() {

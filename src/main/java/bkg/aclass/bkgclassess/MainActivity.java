@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity {
     String selected_class_id = "";
     /**
      * Shared request parameters. The two class buttons clear it and put group_id. show_Subjects
-     * then adds class_id on top, so the subject request carries both keys. It is read on the
-     * background thread of each task and again in onPostExecute.
+     * then adds class_id on top, so the subject request carries both keys. Each task copies it
+     * when created and reads its copy on the background thread and again in onPostExecute.
      */
     final Map<String, String> params = new HashMap<>();
     AlertDialog dialog1, dialog2;
@@ -197,9 +197,9 @@ public class MainActivity extends AppCompatActivity {
                             public void onClick(View view) {
                                 bkg.aclass.bkgclassess.DataHandle_Package.Data_Class.Logged_in = false;
                                 Intent intent = new Intent(MainActivity.this, Login_Activity.class);
-                                // CLEAR_TASK together with finish() empties the back stack, so
+                                // CLEAR_TASK, which needs NEW_TASK, empties the back stack, so
                                 // Back from the login screen cannot return here.
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                             }
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
 
                         bkg.aclass.bkgclassess.DataHandle_Package.Data_Class.Logged_in = false;
                         Intent intent = new Intent(MainActivity.this, Login_Activity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                     }
@@ -526,6 +526,7 @@ public class MainActivity extends AppCompatActivity {
      * hidden in onPostExecute, both on the UI thread.
      */
     private class Perform_subject extends AsyncTask {
+        final Map<String, String> params = new HashMap<>(MainActivity.this.params);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -558,6 +559,7 @@ public class MainActivity extends AppCompatActivity {
      * Fetches classes for the group_id in params, then shows them in Class_available_Fragment.
      */
     class Fetch_Classes extends AsyncTask {
+        final Map<String, String> params = new HashMap<>(MainActivity.this.params);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -72,7 +72,7 @@ public class AttendanceActivityTest extends Harness {
     }
 
     @Test
-    public void statusFalseBadDateAndNoReply() throws Exception {
+    public void statusFalseBadDateNotJsonAndNoReply() throws Exception {
         String[] reply = {"{\"status\":false,\"message\":\"No record\"}"};
         int[] posts = {0};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -97,6 +97,12 @@ public class AttendanceActivityTest extends Harness {
             waitForToast(ERROR);
             waitFor(() -> loaded(b));
             assertEquals(Set.of("04", "18"), red(b, "2026-11"));
+
+            reply[0] = "oops";
+            ShadowToast.reset();
+            Attendance_Activity d = open();
+            waitForToast(ERROR);
+            assertTrue(loaded(d));
         } finally {
             server.stop(0);
         }

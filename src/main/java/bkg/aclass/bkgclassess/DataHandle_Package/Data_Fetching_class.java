@@ -29,7 +29,8 @@ public class Data_Fetching_class
                     @Override
                     public void onResponse(String response)
                     {
-                        Log.d("Response:",response);
+                        // Not the body: registration and resend replies carry the OTP
+                        Log.d("Response:","received");
                         Data_Class.Received_Data=response;
                     }
                 },
@@ -45,9 +46,10 @@ public class Data_Fetching_class
         {
             @Override
             protected Map<String,String> getParams(){
+                // Only keys are logged, values may hold credentials
                 for (Map.Entry<String, String> entry : param.entrySet())
                 {
-                    Log.d("key:"+entry.getKey(), "Value:"+entry.getValue());
+                    Log.d("key:"+entry.getKey(), "Value:***");
                 }
 
                 return param;

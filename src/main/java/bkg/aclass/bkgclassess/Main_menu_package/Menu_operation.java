@@ -160,10 +160,11 @@ public class Menu_operation {
     }
 
     /**
-     * Posts the forget-password request and returns the server message, which is set only when
-     * status is true.
+     * Posts the forget-password request and returns the server message, whether status is true or
+     * false.
      */
     public String perform_forget_pass(final Context context1, final Map<String, String> params , final String api) {
+        message_pass = "";
 
         final AsyncJob.AsyncJobBuilder<Boolean> oneBuilder = new AsyncJob.AsyncJobBuilder<Boolean>();
         AsyncJob<Boolean> backgroundJob = oneBuilder.doInBackground(new AsyncJob.AsyncAction<Boolean>() {
@@ -191,7 +192,9 @@ public class Menu_operation {
 
                                     obj = (JSONObject) parser.parse(str_json);
                                     Boolean status = (Boolean) obj.get("status");
-                                    if (status) {
+                                    // Taken for a false status too, so a failure shows the
+                                    // server's reason.
+                                    if (status != null) {
                                         message_pass = (String) obj.get("message");
 
 
@@ -240,9 +243,8 @@ public class Menu_operation {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // message_pass is a field written only when status is true and never cleared here. This
-        // returns "" on a fresh instance, or the message from an earlier call on the same instance
-        // if this reply has not set a new one before the sleep ends.
+        // message_pass is cleared at the start of each call, so this returns "" if this reply has
+        // not been handled before the sleep ends.
         return  message_pass;
 
 

@@ -61,10 +61,6 @@ public class Profile_Activity extends AppCompatActivity {
             }
         });
 
-        // setValues runs only here in onCreate, so changes made to Data_Class later appear only
-        // when this activity is created again.
-        setValues();
-
         finish_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,6 +69,13 @@ public class Profile_Activity extends AppCompatActivity {
                 finishAfterTransition();
             }
         });
+    }
+
+    // Filled on every resume, so a profile saved in the edit screen shows on return.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setValues();
     }
 
 
@@ -88,6 +91,7 @@ public class Profile_Activity extends AppCompatActivity {
             number_layout.setVisibility(View.GONE);
         }
         else{
+            number_layout.setVisibility(View.VISIBLE);
             number.setText(Data_Class.mob_number);
         }
 
@@ -96,6 +100,7 @@ public class Profile_Activity extends AppCompatActivity {
             guardian_layout.setVisibility(View.GONE);
         }
         else{
+            guardian_layout.setVisibility(View.VISIBLE);
             guardian_name.setText(Data_Class.guaridan_name);
         }
 
@@ -104,6 +109,7 @@ public class Profile_Activity extends AppCompatActivity {
             class_layout.setVisibility(View.GONE);
         }
         else{
+            class_layout.setVisibility(View.VISIBLE);
             class_name.setText(Data_Class.student_class);
         }
 
@@ -113,6 +119,7 @@ public class Profile_Activity extends AppCompatActivity {
             dob_layout.setVisibility(View.GONE);
         }
         else{
+            dob_layout.setVisibility(View.VISIBLE);
             dob.setText(Data_Class.dob);
         }
 
@@ -121,6 +128,7 @@ public class Profile_Activity extends AppCompatActivity {
             address_layout.setVisibility(View.GONE);
         }
         else{
+            address_layout.setVisibility(View.VISIBLE);
             address.setText(Data_Class.address);
         }
 
@@ -129,6 +137,7 @@ public class Profile_Activity extends AppCompatActivity {
             school_layout.setVisibility(View.GONE);
         }
         else{
+            school_layout.setVisibility(View.VISIBLE);
             schoolname.setText(Data_Class.school_name);
         }
 
@@ -137,6 +146,7 @@ public class Profile_Activity extends AppCompatActivity {
             alternum_layout.setVisibility(View.GONE);
         }
         else{
+            alternum_layout.setVisibility(View.VISIBLE);
             alter_number.setText(Data_Class.alternate_number);
         }
 

@@ -48,6 +48,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -186,7 +187,7 @@ public class Profile_Edit_Activity extends AppCompatActivity {
                                         JSONObject json;
                                         try {
 
-                                            if (response_text != null && !response_text.isEmpty()) {
+                                            if (response_text != null) {
                                                 if (!response_text.isEmpty()) {
                                                     // A body that isn't a JSON object fails in parse or
                                                     // in the cast and lands in the catch below.
@@ -396,10 +397,10 @@ public class Profile_Edit_Activity extends AppCompatActivity {
     private void open_upload_pic() {
 
 
-        // One item of any MIME type. The size limit is 5 × K × K bytes; with Matisse's K of 1024
+        // One image. The size limit is 5 × K × K bytes; with Matisse's K of 1024
         // that is 5 MiB.
         Matisse.from(Profile_Edit_Activity.this)
-                .choose(MimeType.allOf())
+                .choose(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF, MimeType.BMP, MimeType.WEBP))
                 .countable(true)
                 .maxSelectable(1)
                 .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
@@ -451,11 +452,12 @@ public class Profile_Edit_Activity extends AppCompatActivity {
             Log.d("Matisse", "mSelected: " + mSelected);
             // maxSelectable(1) limits the picker to one item, read at index 0.
             Uri u = mSelected.get(0);
-            Picasso.with(this).load(u).into(profile_image);
 
 
             try {
                 encodeIMAGE(u);
+                // Shown only once encoded, so the preview is the photo that save sends.
+                Picasso.with(this).load(u).into(profile_image);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(Profile_Edit_Activity.this, getResources().getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
@@ -464,8 +466,8 @@ public class Profile_Edit_Activity extends AppCompatActivity {
     }
 
     /**
-     * Failures are caught inside, so the caller's catch does not see them, and Data_Class.image
-     * keeps its previous value while the preview already shows the new photo.
+     * A failure is passed on to the caller's catch, which tells the user; Data_Class.image and the
+     * preview then keep their previous values.
      */
     private void encodeIMAGE(final Uri filePath) {
 
@@ -489,6 +491,7 @@ public class Profile_Edit_Activity extends AppCompatActivity {
 
 
         }catch (Exception ex){ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
     }
