@@ -24,6 +24,9 @@ public class ForgotPasswordTest extends Harness {
         ((TextView) dialog.findViewById(R.id.etregnumber_pass)).setText(number);
         click(dialog.findViewById(R.id.chnge_btn_pass));
         waitForToast("A new password has been sent by SMS");
+        ((TextView) dialog.findViewById(R.id.etregnumber_pass)).setText("5000000001"); // unknown: status false
+        click(dialog.findViewById(R.id.chnge_btn_pass));
+        waitForToast("Number not registered");
 
         String password = backend.lastSms(number).replace("Your password is ", "");
         assertEquals(Profile_Edit_Activity.class.getName(), logIn(number, password).getComponent().getClassName());

@@ -23,11 +23,8 @@ import bkg.aclass.bkgclassess.DataHandle_Package.Data_Class;
 import bkg.aclass.bkgclassess.Profile_package.Profile_Activity;
 import bkg.aclass.bkgclassess.Profile_package.Profile_Edit_Activity;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -155,24 +152,17 @@ public class ProfileEditActivityTest extends Harness {
         assertFalse(edit.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
         String api = Data_Class.PROFILE_edit_API;
         Data_Class.PROFILE_edit_API = noReplyUrl();
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        empty.start();
         try {
             type(edit, R.id.pinView, "20010915");
             click(edit.findViewById(R.id.profile_edit_btn));
             waitForToast("Something went wrong. Try again later.158");
             ShadowToast.reset();
-            Data_Class.PROFILE_edit_API = "http://127.0.0.1:" + empty.getAddress().getPort() + "/addprofile";
+            Data_Class.PROFILE_edit_API = replyingUrl("");
             click(edit.findViewById(R.id.profile_edit_btn));
             waitForToast("Something went wrong. Try again later.158");
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             Data_Class.PROFILE_edit_API = api;
-            empty.stop(0);
         }
         assertNull(shadowOf(edit).getNextStartedActivity());
         assertEquals(Profile_Edit_Activity.class.getName(), logIn(number, password).getComponent().getClassName());

@@ -2,6 +2,7 @@ package bkg.aclass.bkgclassess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import bkg.aclass.bkgclassess.Registration_Package.OTP_matching_Activity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class RegisterFragmentTest extends Harness {
 
@@ -44,6 +46,7 @@ public class RegisterFragmentTest extends Harness {
         assertEquals(number, otp.getStringExtra("number"));
         assertEquals("Registered. OTP sent to " + number, otp.getStringExtra("message"));
         assertEquals(backend.lastSms(number), "Your OTP is " + otp.getStringExtra("otp"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("test.student@mail.com") || l.msg.contains("\"otp\"")));
     }
 
     @Test
