@@ -114,17 +114,17 @@ public class MainActivity extends AppCompatActivity {
         curentData_chapters = new ArrayList<>();
 
         //Initialisation
-        text_name = (TextView) findViewById(R.id.name);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        text_name = findViewById(R.id.name);
+        toolbar = findViewById(R.id.toolbar);
         contentHamburger = findViewById(R.id.content_hamburger);
-        root = (FrameLayout) findViewById(R.id.root);
-        layout = (LinearLayout) findViewById(R.id.main_layout);
-        main_frame = (FrameLayout) findViewById(R.id.frame_root);
+        root = findViewById(R.id.root);
+        layout = findViewById(R.id.main_layout);
+        main_frame = findViewById(R.id.frame_root);
 
-        lay = (RelativeLayout) findViewById(R.id.main_rel_layout);
-        bkg_classes = (Button) findViewById(R.id.main_menu_btn0);
-        incredible_classes = (Button) findViewById(R.id.main_menu_btn);
-        easy_classes = (Button) findViewById(R.id.main_menu_btn2);
+        lay = findViewById(R.id.main_rel_layout);
+        bkg_classes = findViewById(R.id.main_menu_btn0);
+        incredible_classes = findViewById(R.id.main_menu_btn);
+        easy_classes = findViewById(R.id.main_menu_btn2);
         // String concatenation turns a null name into the text "Welcome null".
         text_name.setText("Welcome " + bkg.aclass.bkgclassess.DataHandle_Package.Data_Class.name);
 
@@ -138,12 +138,12 @@ public class MainActivity extends AppCompatActivity {
         root.addView(guillotineMenu);
 
         //Initialisation
-        home = (LinearLayout) guillotineMenu.findViewById(R.id.home_group);
-        profile = (LinearLayout) guillotineMenu.findViewById(R.id.profile_group);
-        about = (LinearLayout) guillotineMenu.findViewById(R.id.about_group);
-        setting = (LinearLayout) guillotineMenu.findViewById(R.id.settings_group);
-        text_version = (TextView) guillotineMenu.findViewById(R.id.text_version);
-        log_out = (LinearLayout) guillotineMenu.findViewById(R.id.logout_group);
+        home = guillotineMenu.findViewById(R.id.home_group);
+        profile = guillotineMenu.findViewById(R.id.profile_group);
+        about = guillotineMenu.findViewById(R.id.about_group);
+        setting = guillotineMenu.findViewById(R.id.settings_group);
+        text_version = guillotineMenu.findViewById(R.id.text_version);
+        log_out = guillotineMenu.findViewById(R.id.logout_group);
 
         // The menu starts closed. It opens after a 100 ms delay and animates over 400 ms, moving
         // the toolbar with it.
@@ -368,11 +368,11 @@ public class MainActivity extends AppCompatActivity {
 
         dialog2 = builder.create();
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        TextView headText = (TextView) view.findViewById(R.id.text_head);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
+        TextView headText = view.findViewById(R.id.text_head);
 
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.bck_rel);
-        RelativeLayout label_rel = (RelativeLayout) view.findViewById(R.id.label_rel);
+        RelativeLayout relativeLayout = view.findViewById(R.id.bck_rel);
+        RelativeLayout label_rel = view.findViewById(R.id.label_rel);
 
         dialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

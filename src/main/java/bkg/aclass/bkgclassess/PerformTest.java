@@ -62,11 +62,11 @@ public class PerformTest extends AppCompatActivity{
     }
 
     private void init() {
-        end_exam =(FloatingTextButton)findViewById(R.id.action_button);
-        timer=(TextView)findViewById(R.id.timer_txt);
-        testname=(TextView)findViewById(R.id.test_name);
-        total_ques=(TextView)findViewById(R.id.total_test_ques);
-        viewPager=(ViewPager)findViewById(R.id.qPager);
+        end_exam =findViewById(R.id.action_button);
+        timer=findViewById(R.id.timer_txt);
+        testname=findViewById(R.id.test_name);
+        total_ques=findViewById(R.id.total_test_ques);
+        viewPager=findViewById(R.id.qPager);
 
         progressDialog=new ProgressDialog(this);
         progressDialog.setTitle("Wait");

@@ -36,11 +36,11 @@ public class Result_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        details_btn=(RelativeLayout)findViewById(R.id.details_btn);
-        pieChart = (PieChart) findViewById(R.id.piechart);
-        pieChart_answers = (PieChart) findViewById(R.id.piechart_answers);
-        correct=(TextView)findViewById(R.id.correct_txt);
-        incorrect=(TextView)findViewById(R.id.incorrect_txt);
+        details_btn=findViewById(R.id.details_btn);
+        pieChart = findViewById(R.id.piechart);
+        pieChart_answers = findViewById(R.id.piechart_answers);
+        correct=findViewById(R.id.correct_txt);
+        incorrect=findViewById(R.id.incorrect_txt);
 
         getIntent();
         correct.setText("Marks:"+Data_Class.test_get_marks);

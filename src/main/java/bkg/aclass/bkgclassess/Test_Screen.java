@@ -61,17 +61,17 @@ public class Test_Screen extends AppCompatActivity {
         setContentView(R.layout.activity_test__screen);
 
 
-        relativeLayout=(RelativeLayout)findViewById(R.id.main_rel_test);
-        viewPager=(ViewPager)findViewById(R.id.qPager);
+        relativeLayout=findViewById(R.id.main_rel_test);
+        viewPager=findViewById(R.id.qPager);
 
         progressWindow = ProgressWindow.getInstance(this);
         ProgressWindowConfiguration progressWindowConfiguration = new ProgressWindowConfiguration();
         progressWindowConfiguration.backgroundColor = Color.parseColor("#32000000");
         progressWindowConfiguration.progressColor = Color.WHITE;
         progressWindow.setConfiguration(progressWindowConfiguration);
-        timer=(TextView)findViewById(R.id.timer_txt);
-        text_name=(TextView)findViewById(R.id.test_name);
-        totl_ques=(TextView)findViewById(R.id.total_test_ques);
+        timer=findViewById(R.id.timer_txt);
+        text_name=findViewById(R.id.test_name);
+        totl_ques=findViewById(R.id.total_test_ques);
         text_name.setText(Data_Class.test_name);
         activity=this;
 

@@ -46,8 +46,8 @@ RelativeLayout change_pass;
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("Loading..");
         progressDialog.setCancelable(false);
-        version_txt=(TextView)findViewById(R.id.text_version);
-        change_pass=(RelativeLayout)findViewById(R.id.change_pass);
+        version_txt=findViewById(R.id.text_version);
+        change_pass=findViewById(R.id.change_pass);
 
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -83,7 +83,7 @@ RelativeLayout change_pass;
             }
         });
 
-        FloatingActionButton fab=(FloatingActionButton)findViewById(R.id.fab);
+        FloatingActionButton fab=findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -102,11 +102,11 @@ RelativeLayout change_pass;
                 .setTitle("Enter info")
                 .show();
 
-        final EditText old_pass=(EditText)view.findViewById(R.id.etOldPass);
-        final EditText new_pass=(EditText)view.findViewById(R.id.etNewPass);
-        final EditText number=(EditText)view.findViewById(R.id.etregnumber);
-        final EditText confirm_pass=(EditText)view.findViewById(R.id.etNewPassConfirm);
-        RelativeLayout chnge_btn=(RelativeLayout)view.findViewById(R.id.chnge_btn);
+        final EditText old_pass=view.findViewById(R.id.etOldPass);
+        final EditText new_pass=view.findViewById(R.id.etNewPass);
+        final EditText number=view.findViewById(R.id.etregnumber);
+        final EditText confirm_pass=view.findViewById(R.id.etNewPassConfirm);
+        RelativeLayout chnge_btn=view.findViewById(R.id.chnge_btn);
         number.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 
         chnge_btn.setOnClickListener(new View.OnClickListener() {

@@ -55,8 +55,8 @@ public class Chapter_material_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_classes, container, false);
-        heading = (TextView) rootView.findViewById(R.id.heading);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        heading = rootView.findViewById(R.id.heading);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
 
         // A fresh list is filled from the shared Data_Class list, so later changes to that list do

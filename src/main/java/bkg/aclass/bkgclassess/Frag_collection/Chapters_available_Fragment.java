@@ -74,17 +74,17 @@ public class Chapters_available_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_classes, container, false);
-        heading = (TextView) rootView.findViewById(R.id.heading);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar_frag);
-        frameLayout_main = (LinearLayout) rootView.findViewById(R.id.frag_lay);
+        heading = rootView.findViewById(R.id.heading);
+        progressBar = rootView.findViewById(R.id.progressBar_frag);
+        frameLayout_main = rootView.findViewById(R.id.frag_lay);
         progressWindow = ProgressWindow.getInstance(getActivity());
         ProgressWindowConfiguration progressWindowconfig = new ProgressWindowConfiguration();
         progressWindowconfig.backgroundColor = Color.parseColor("#32000000");
         progressWindowconfig.progressColor = Color.WHITE;
         progressWindow.setConfiguration(progressWindowconfig);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-        RelativeLayout head_rel = (RelativeLayout) rootView.findViewById(R.id.head_rel);
+        RelativeLayout head_rel = rootView.findViewById(R.id.head_rel);
         head_rel.setVisibility(View.GONE);
 
 

@@ -53,9 +53,9 @@ public class Class_available_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_classes, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar_frag);
-        frameLayout_main = (LinearLayout) rootView.findViewById(R.id.frag_lay);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
+        progressBar = rootView.findViewById(R.id.progressBar_frag);
+        frameLayout_main = rootView.findViewById(R.id.frag_lay);
         progressWindow = ProgressWindow.getInstance(getActivity());
         ProgressWindowConfiguration progressWindowconfig = new ProgressWindowConfiguration();
         progressWindowconfig.backgroundColor = Color.parseColor("#32000000");
@@ -63,9 +63,9 @@ public class Class_available_Fragment extends Fragment {
         progressWindow.setConfiguration(progressWindowconfig);
 
 
-        RelativeLayout head_rel = (RelativeLayout) rootView.findViewById(R.id.head_rel);
+        RelativeLayout head_rel = rootView.findViewById(R.id.head_rel);
         head_rel.setVisibility(View.GONE);
-        TextView text_header = (TextView) rootView.findViewById(R.id.heading);
+        TextView text_header = rootView.findViewById(R.id.heading);
         // The header shows the breadcrumb built up in Data_Class.default_string by earlier
         // screens.
         text_header.setText(Data_Class.default_string);

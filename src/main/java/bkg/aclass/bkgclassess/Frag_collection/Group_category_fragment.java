@@ -51,9 +51,9 @@ public class Group_category_fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_classes, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar_frag);
-        frameLayout_main = (LinearLayout) rootView.findViewById(R.id.frag_lay);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
+        progressBar = rootView.findViewById(R.id.progressBar_frag);
+        frameLayout_main = rootView.findViewById(R.id.frag_lay);
         // Both progress views are built on the context held by App, not on this fragment's
         // activity.
         progressDialog = new ProgressDialog(App.getInstance().mContext);
@@ -64,7 +64,7 @@ public class Group_category_fragment extends Fragment {
         progressWindowconfig.progressColor = Color.WHITE;
         progressWindow.setConfiguration(progressWindowconfig);
 
-        RelativeLayout head_rel = (RelativeLayout) rootView.findViewById(R.id.head_rel);
+        RelativeLayout head_rel = rootView.findViewById(R.id.head_rel);
         head_rel.setVisibility(View.GONE);
 
 

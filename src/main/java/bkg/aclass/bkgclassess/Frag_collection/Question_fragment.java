@@ -29,20 +29,20 @@ public class Question_fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView= inflater.inflate(R.layout.ques_layout,container,false);
-        RadioGroup radioGroup=(RadioGroup)rootView.findViewById(R.id.option_btn);
+        RadioGroup radioGroup=rootView.findViewById(R.id.option_btn);
 
 
-        TextView textView=(TextView)rootView.findViewById(R.id.question_txt);
-        TextView serial_txt=(TextView)rootView.findViewById(R.id.ques_seriel);
-        RadioButton r1=(RadioButton)rootView.findViewById(R.id.r1);
-        RadioButton r2=(RadioButton)rootView.findViewById(R.id.r2);
-        RadioButton r3=(RadioButton)rootView.findViewById(R.id.r3);
-        RadioButton r4=(RadioButton)rootView.findViewById(R.id.r4);
+        TextView textView=rootView.findViewById(R.id.question_txt);
+        TextView serial_txt=rootView.findViewById(R.id.ques_seriel);
+        RadioButton r1=rootView.findViewById(R.id.r1);
+        RadioButton r2=rootView.findViewById(R.id.r2);
+        RadioButton r3=rootView.findViewById(R.id.r3);
+        RadioButton r4=rootView.findViewById(R.id.r4);
 
 
 
-        ImageView image_diagram=(ImageView)rootView.findViewById(R.id.image_ques);
-        ImageView image_question=(ImageView)rootView.findViewById(R.id.question_img);
+        ImageView image_diagram=rootView.findViewById(R.id.image_ques);
+        ImageView image_question=rootView.findViewById(R.id.question_img);
 
         String qsn=getArguments().getString("question");
         String option1=getArguments().getString("option1");
@@ -92,10 +92,10 @@ public class Question_fragment extends Fragment {
 /////-------------------------------------Optional Image Loading----------------------------- //
 
 
-        ImageView A_img=(ImageView)rootView.findViewById(R.id.op1_image);
-        ImageView B_img=(ImageView)rootView.findViewById(R.id.op2_image);
-        ImageView C_img=(ImageView)rootView.findViewById(R.id.op3_image);
-        ImageView D_img=(ImageView)rootView.findViewById(R.id.op4_image);
+        ImageView A_img=rootView.findViewById(R.id.op1_image);
+        ImageView B_img=rootView.findViewById(R.id.op2_image);
+        ImageView C_img=rootView.findViewById(R.id.op3_image);
+        ImageView D_img=rootView.findViewById(R.id.op4_image);
 
 
 
@@ -175,7 +175,7 @@ public class Question_fragment extends Fragment {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton Rid=(RadioButton)group.findViewById(group.getCheckedRadioButtonId());
+                RadioButton Rid=group.findViewById(group.getCheckedRadioButtonId());
                 int index=group.indexOfChild(Rid);
                 try {
                     //json perform

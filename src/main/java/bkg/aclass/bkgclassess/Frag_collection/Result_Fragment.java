@@ -35,10 +35,10 @@ public class Result_Fragment extends Fragment {
         View rootView=inflater.inflate(R.layout.fragment_classes,container,false);
         rootView.setBackgroundColor(getActivity().getResources().getColor(R.color.dark_gray));
 
-        TextView heading=(TextView)rootView.findViewById(R.id.heading);
+        TextView heading=rootView.findViewById(R.id.heading);
         heading.setText("Detailed Result:");
 
-        recyclerView=(RecyclerView)rootView.findViewById(R.id.recyclerview);
+        recyclerView=rootView.findViewById(R.id.recyclerview);
         // A span count of 1 makes the grid a single-column list.
         GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity().getApplicationContext(),1);
         recyclerView.setLayoutManager(gridLayoutManager);

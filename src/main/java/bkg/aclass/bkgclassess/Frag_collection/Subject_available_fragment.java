@@ -59,10 +59,10 @@ public class Subject_available_fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView=inflater.inflate(R.layout.fragment_classes,container,false);
 
-        main_layout=(LinearLayout)rootView.findViewById(R.id.frag_lay);
-        progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar_frag);
+        main_layout=rootView.findViewById(R.id.frag_lay);
+        progressBar=rootView.findViewById(R.id.progressBar_frag);
         // Same view as main_layout; only this reference is toggled during the fetch.
-        frameLayout_main=(LinearLayout)rootView.findViewById(R.id.frag_lay);
+        frameLayout_main=rootView.findViewById(R.id.frag_lay);
         progressWindow = ProgressWindow.getInstance(getActivity());
         ProgressWindowConfiguration progressWindowConfiguration=new ProgressWindowConfiguration();
         // ARGB string: alpha 0x32 (50/255, about 20%) over black gives a translucent dim.
@@ -70,9 +70,9 @@ public class Subject_available_fragment extends Fragment {
         // As an Android colour int, -1 is 0xFFFFFFFF, opaque white.
         progressWindowConfiguration.progressColor= -1;
         progressWindow.setConfiguration(progressWindowConfiguration);
-        heading=(TextView)rootView.findViewById(R.id.heading);
-        RecyclerView recyclerView=(RecyclerView)rootView.findViewById(R.id.recyclerview);
-        RelativeLayout rel_head=(RelativeLayout)rootView.findViewById(R.id.head_rel);
+        heading=rootView.findViewById(R.id.heading);
+        RecyclerView recyclerView=rootView.findViewById(R.id.recyclerview);
+        RelativeLayout rel_head=rootView.findViewById(R.id.head_rel);
         String default_string= Data_Class.default_string;
         heading.setVisibility(View.VISIBLE);
         heading.setText(default_string);

@@ -87,11 +87,11 @@ public class Test_available_Fragment extends Fragment {
 
         View rootview=inflater.inflate(R.layout.fragment_classes,container,false);
 
-        heading=(TextView)rootview.findViewById(R.id.heading);
+        heading=rootview.findViewById(R.id.heading);
 
-        progressBar=(ProgressBar)rootview.findViewById(R.id.progressBar_frag);
+        progressBar=rootview.findViewById(R.id.progressBar_frag);
 
-        frameLayout_main = (LinearLayout)rootview.findViewById(R.id.frag_lay);
+        frameLayout_main = rootview.findViewById(R.id.frag_lay);
 
         progressWindow = ProgressWindow.getInstance(getActivity());
 
@@ -100,7 +100,7 @@ public class Test_available_Fragment extends Fragment {
         progressWindowConfiguration.progressColor = Color.WHITE;
         progressWindow.setConfiguration(progressWindowConfiguration);
 
-        RecyclerView rec_view=(RecyclerView)rootview.findViewById(R.id.recyclerview);
+        RecyclerView rec_view=rootview.findViewById(R.id.recyclerview);
         // A span count of 1 makes the grid a single column.
         rec_view.setLayoutManager(new GridLayoutManager(getActivity().getApplicationContext(),1));
 

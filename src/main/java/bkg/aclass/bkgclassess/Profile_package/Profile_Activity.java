@@ -29,30 +29,30 @@ public class Profile_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        email_layout = (RelativeLayout) findViewById(R.id.rel_email);
-        number_layout = (RelativeLayout) findViewById(R.id.rel_number);
-        guardian_layout = (RelativeLayout) findViewById(R.id.guardian_layout);
-        address_layout = (RelativeLayout) findViewById(R.id.address_layout);
-        dob_layout = (RelativeLayout) findViewById(R.id.dob_layout);
-        class_layout = (RelativeLayout) findViewById(R.id.classname_layout);
-        school_layout = (RelativeLayout) findViewById(R.id.schoolname_layout);
-        alternum_layout = (RelativeLayout) findViewById(R.id.alternativenumber_layout);
+        email_layout = findViewById(R.id.rel_email);
+        number_layout = findViewById(R.id.rel_number);
+        guardian_layout = findViewById(R.id.guardian_layout);
+        address_layout = findViewById(R.id.address_layout);
+        dob_layout = findViewById(R.id.dob_layout);
+        class_layout = findViewById(R.id.classname_layout);
+        school_layout = findViewById(R.id.schoolname_layout);
+        alternum_layout = findViewById(R.id.alternativenumber_layout);
 
-        name = (TextView) findViewById(R.id.profile_name);
-        number = (TextView) findViewById(R.id.profile_number);
-        guardian_name = (TextView) findViewById(R.id.profile_guardian_name);
-        class_name = (TextView) findViewById(R.id.profile_classname);
-        dob = (TextView) findViewById(R.id.profile_dob);
-        address = (TextView) findViewById(R.id.profile_address);
-        schoolname = (TextView) findViewById(R.id.txt_schoolname);
-        alter_number = (TextView) findViewById(R.id.txt_alternum);
+        name = findViewById(R.id.profile_name);
+        number = findViewById(R.id.profile_number);
+        guardian_name = findViewById(R.id.profile_guardian_name);
+        class_name = findViewById(R.id.profile_classname);
+        dob = findViewById(R.id.profile_dob);
+        address = findViewById(R.id.profile_address);
+        schoolname = findViewById(R.id.txt_schoolname);
+        alter_number = findViewById(R.id.txt_alternum);
 
 
-        profile_image = (ImageView) findViewById(R.id.profile_image);
+        profile_image = findViewById(R.id.profile_image);
 
-        finish_btn = (RelativeLayout) findViewById(R.id.profile_finish_btn);
+        finish_btn = findViewById(R.id.profile_finish_btn);
 
-        edit_profile = (ImageView) findViewById(R.id.edit_profile);
+        edit_profile = findViewById(R.id.edit_profile);
 
         edit_profile.setOnClickListener(new View.OnClickListener() {
             @Override

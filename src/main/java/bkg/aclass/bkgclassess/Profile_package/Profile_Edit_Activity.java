@@ -89,18 +89,18 @@ public class Profile_Edit_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile__edit);
-        profile_image = (CircleImageView) findViewById(R.id.profile_image);
-        spinner_class = (Spinner) findViewById(R.id.spinner_class_selection);
-        profile_image_selection = (CircleImageView) findViewById(R.id.profile_image_selection);
-        student_name = (TextView) findViewById(R.id.profile_name);
-        student_email = (TextView) findViewById(R.id.profile_email);
-        student_number = (TextView) findViewById(R.id.profile_number);
-        student_address = (TextInputEditText) findViewById(R.id.etAddress);
-        guardian_name = (TextInputEditText) findViewById(R.id.etGuardianName);
-        student_alternate_number = (TextInputEditText) findViewById(R.id.etAlternameNumber);
-        student_school = (TextInputEditText) findViewById(R.id.etSchoolName);
-        button_save_profile = (RelativeLayout) findViewById(R.id.profile_edit_btn);
-        DOB_pinView = (PinView) findViewById(R.id.pinView);
+        profile_image = findViewById(R.id.profile_image);
+        spinner_class = findViewById(R.id.spinner_class_selection);
+        profile_image_selection = findViewById(R.id.profile_image_selection);
+        student_name = findViewById(R.id.profile_name);
+        student_email = findViewById(R.id.profile_email);
+        student_number = findViewById(R.id.profile_number);
+        student_address = findViewById(R.id.etAddress);
+        guardian_name = findViewById(R.id.etGuardianName);
+        student_alternate_number = findViewById(R.id.etAlternameNumber);
+        student_school = findViewById(R.id.etSchoolName);
+        button_save_profile = findViewById(R.id.profile_edit_btn);
+        DOB_pinView = findViewById(R.id.pinView);
 
         sharedPreferences = getSharedPreferences(Data_Class.shared_pref_name, MODE_PRIVATE);
 

@@ -70,13 +70,13 @@ public class OTP_matching_Activity extends AppCompatActivity {
         progressDialog.setMessage("Loading..");
 
 
-        pinView = (PinView) this.findViewById(R.id.pinView);
+        pinView = this.findViewById(R.id.pinView);
 
-        msg_textview = (TextView) this.findViewById(R.id.text_message);
-        confirm_otp_btn = (RelativeLayout) this.findViewById(R.id.otp_btn);
-        btn_text = (TextView) this.findViewById(R.id.confirm_otp_btn_text);
-        text_result = (TextView) this.findViewById(R.id.txt_result_msg);
-        otp_resend_timer = (TextView) findViewById(R.id.textView5);
+        msg_textview = this.findViewById(R.id.text_message);
+        confirm_otp_btn = this.findViewById(R.id.otp_btn);
+        btn_text = this.findViewById(R.id.confirm_otp_btn_text);
+        text_result = this.findViewById(R.id.txt_result_msg);
+        otp_resend_timer = findViewById(R.id.textView5);
 
         resend_timer = new CountDownTimer(60000,1000) {
             @Override

@@ -83,16 +83,16 @@ public class Register_Fragment extends Fragment {
                              Bundle savedInstanceState) {
         getTag();
         rootView = inflater.inflate(R.layout.fragment_register, container, false);
-        btn_login = (RelativeLayout) rootView.findViewById(R.id.home_btn);
-        final EditText name = (EditText) rootView.findViewById(R.id.etName);
-        final EditText email = (EditText) rootView.findViewById(R.id.etEmail);
-        final EditText number = (EditText)rootView.findViewById(R.id.etNumber);
-        login_btn_txt = (TextView) rootView.findViewById(R.id.login_btn_text);
+        btn_login = rootView.findViewById(R.id.home_btn);
+        final EditText name = rootView.findViewById(R.id.etName);
+        final EditText email = rootView.findViewById(R.id.etEmail);
+        final EditText number = rootView.findViewById(R.id.etNumber);
+        login_btn_txt = rootView.findViewById(R.id.login_btn_text);
 
-        RadioButton yes_related_btn = (RadioButton) rootView.findViewById(R.id.yes_related);
-        RadioButton no_related_btn = (RadioButton) rootView.findViewById(R.id.no_related);
+        RadioButton yes_related_btn = rootView.findViewById(R.id.yes_related);
+        RadioButton no_related_btn = rootView.findViewById(R.id.no_related);
 
-        RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+        RadioGroup radioGroup = rootView.findViewById(R.id.radioGroup);
 
         yes_related_btn.setChecked(true);
         related_boolean = "yes";
@@ -121,10 +121,10 @@ public class Register_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final LovelyStandardDialog prompt = new LovelyStandardDialog(getContext());
-                ((LovelyStandardDialog) prompt.setTopColorRes(R.color.dark_blue)
+                prompt.setTopColorRes(R.color.dark_blue)
                         .setIcon(R.drawable.ic_action_info)
                         .setTitle("Confirm")
-                        .setMessage("This details can not be changed\nAre you sure?"))
+                        .setMessage("This details can not be changed\nAre you sure?")
                         .setPositiveButton(android.R.string.yes, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -252,7 +252,7 @@ public class Register_Fragment extends Fragment {
             }
         });
 
-        ImageView back_button = (ImageView) rootView.findViewById(R.id.close_img);
+        ImageView back_button = rootView.findViewById(R.id.close_img);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -13,6 +13,6 @@ public class RecViewHolder extends RecyclerView.ViewHolder
     public RecViewHolder(View itemView)
     {
         super(itemView);
-        menuTeXT=(TextView)itemView.findViewById(R.id.title);
+        menuTeXT=itemView.findViewById(R.id.title);
     }
 }
