@@ -128,10 +128,10 @@ CaldroidFragment caldroidFragment;
         Boolean status = Boolean.valueOf(jo.getBoolean("status"));
         if (status){
             absentList.clear();
-            JSONArray JA = jo.getJSONArray("absent");
-            for (int i = 0; i < JA.length(); i++) {
-                String ques_array = (String) JA.get(i);
-                    absentList.add(ques_array);
+            JSONArray absent_array = jo.getJSONArray("absent");
+            for (int i = 0; i < absent_array.length(); i++) {
+                String absent_day = (String) absent_array.get(i);
+                    absentList.add(absent_day);
             }
             addToCalendar(absentList);
         } else {
@@ -158,7 +158,7 @@ CaldroidFragment caldroidFragment;
         caldroidFragment.refreshView();
     }
 
-    private void showSuccess(){
+    private void showProgress(){
         caldroidFragment_container.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
     }

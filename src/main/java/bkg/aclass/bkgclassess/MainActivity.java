@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
         incredible_classes = findViewById(R.id.main_menu_btn);
         easy_classes = findViewById(R.id.main_menu_btn2);
         // String concatenation turns a null name into the text "Welcome null".
-        text_name.setText("Welcome " + bkg.aclass.bkgclassess.DataHandle_Package.Data_Class.name);
+        text_name.setText("Welcome " + Data_Class.name);
 
         // The title is cleared so only the toolbar's own layout shows.
         if (toolbar != null) {
@@ -170,9 +170,9 @@ public class MainActivity extends AppCompatActivity {
 
                 //here we check if any subject fragment active currently,if active then destroy and
                 //return to main slots
-                for (Fragment i : getFragmentManager().getFragments()) {
-                    if (i != null) {
-                        getFragmentManager().beginTransaction().remove(i).commit();
+                for (Fragment fragment : getFragmentManager().getFragments()) {
+                    if (fragment != null) {
+                        getFragmentManager().beginTransaction().remove(fragment).commit();
                     }
                 }
 
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
                         setPositiveButton("YES", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                bkg.aclass.bkgclassess.DataHandle_Package.Data_Class.Logged_in = false;
+                                Data_Class.Logged_in = false;
                                 Intent intent = new Intent(MainActivity.this, Login_Activity.class);
                                 // CLEAR_TASK, which needs NEW_TASK, empties the back stack, so
                                 // Back from the login screen cannot return here.
@@ -206,14 +206,13 @@ public class MainActivity extends AppCompatActivity {
                         }).setNegativeButton("No", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SharedPreferences.Editor editor = getSharedPreferences(bkg.aclass.bkgclassess.DataHandle_Package
-                                .Data_Class.shared_pref_name, MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(Data_Class.shared_pref_name, MODE_PRIVATE).edit();
                         // Only the flag is turned off. Any other stored values stay in the shared
                         // preferences.
                         editor.putBoolean("data_available", false);
                         editor.apply();
 
-                        bkg.aclass.bkgclassess.DataHandle_Package.Data_Class.Logged_in = false;
+                        Data_Class.Logged_in = false;
                         Intent intent = new Intent(MainActivity.this, Login_Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -228,18 +227,16 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                MainActivity activity = MainActivity.this;
-
                 //mention shared layout OBJ
-                Intent tintent = new Intent(MainActivity.this, Setting_Activity.class);
+                Intent intent = new Intent(MainActivity.this, Setting_Activity.class);
 
                 //getting shared transistion OBJ
                 String transistion_code = getResources().getString(R.string.trans_setting);
 
                 //code for transition
                 ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation
-                        (activity, activity.findViewById(R.id.setting_txt), transistion_code);
-                startActivity(tintent, activityOptionsCompat.toBundle());
+                        (MainActivity.this, findViewById(R.id.setting_txt), transistion_code);
+                startActivity(intent, activityOptionsCompat.toBundle());
 
             }
         });
@@ -356,8 +353,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void show_second_Dialog(ArrayList<Class_userprofile_id_data_Model> arrayList, String title, int pos) {
         //swapping data for fetching
-        bkg.aclass.bkgclassess.DataHandle_Package.Data_Class.list.clear();
-        bkg.aclass.bkgclassess.DataHandle_Package.Data_Class.list.addAll(arrayList);
+        Data_Class.list.clear();
+        Data_Class.list.addAll(arrayList);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -426,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }).enableDiff().attachTo(recyclerView);
 
-        slimAdapter.updateData(bkg.aclass.bkgclassess.DataHandle_Package.Data_Class.list);
+        slimAdapter.updateData(Data_Class.list);
 
         // The animation style is set before the dialog is shown.
         dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
@@ -463,18 +460,18 @@ public class MainActivity extends AppCompatActivity {
                                    FragmentManager fragmentManager, Map<String, String> values, int p, int frame) {
         try {
             ArrayList<String> keys = new ArrayList<>();
-            ArrayList<String> val = new ArrayList<>();
+            ArrayList<String> vals = new ArrayList<>();
             final Bundle bundle = new Bundle();
             for (Map.Entry<String, String> element : values.entrySet()) {
-                String ke = element.getKey();
-                String ve = element.getValue();
-                keys.add(ke);
-                val.add(ve);
+                String key = element.getKey();
+                String value = element.getValue();
+                keys.add(key);
+                vals.add(value);
 
-                bundle.putString(ke, ve);
+                bundle.putString(key, value);
             }
             bundle.putStringArrayList("key_arr", keys);
-            bundle.putStringArrayList("value_arr", val);
+            bundle.putStringArrayList("value_arr", vals);
 
             fragment.setArguments(bundle);
             FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -504,9 +501,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void removeFRAG(android.support.v4.app.FragmentManager fragmentManager) {
 
-        for (android.support.v4.app.Fragment i : fragmentManager.getFragments()) {
-            if (i != null) {
-                fragmentManager.beginTransaction().remove(i).commit();
+        for (android.support.v4.app.Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment != null) {
+                fragmentManager.beginTransaction().remove(fragment).commit();
             }
         }
 
@@ -537,8 +534,8 @@ public class MainActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] objects) {
 
             Menu_operation menu_operation = new Menu_operation();
-            menu_operation.perform_subject_fetch_Operation(MainActivity.this, params, bkg.aclass.bkgclassess
-                    .DataHandle_Package.Data_Class.Subject_Fetch_Available_API, new Subject_available_fragment());
+            menu_operation.perform_subject_fetch_Operation(MainActivity.this, params,
+                    Data_Class.Subject_Fetch_Available_API, new Subject_available_fragment());
             return null;
         }
 
@@ -569,8 +566,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
             Menu_operation menu_operation = new Menu_operation();
-            menu_operation.perform_class_fetch_operation(MainActivity.this, params, bkg.aclass.bkgclassess.DataHandle_Package
-                    .Data_Class.Fetch_Subject_from_groupid_API);
+            menu_operation.perform_class_fetch_operation(MainActivity.this, params, Data_Class.Fetch_Classes_from_groupid_API);
             return null;
         }
 

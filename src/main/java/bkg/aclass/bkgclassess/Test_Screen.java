@@ -52,7 +52,7 @@ public class Test_Screen extends AppCompatActivity {
      * Index of the question to load. It is static, so it carries over between instances of this
      * screen.
      */
-    public static int i=0;
+    public static int ques_index=0;
 
 
     @Override
@@ -130,7 +130,7 @@ public class Test_Screen extends AppCompatActivity {
     private void startTest() {
         // The flag is set before the first question loads and before the timer starts.
         Data_Class.test_started=true;
-        load_ques(i);
+        load_ques(ques_index);
         int len = Integer.parseInt(Data_Class.test_duration);//time in min
         // Minutes to milliseconds, as in PerformTest, e.g. 30 min gives 1,800,000.
         len=len*60*1000;
@@ -266,9 +266,9 @@ public class Test_Screen extends AppCompatActivity {
         List<Fragment> fragmentList = fragmentManager.getFragments();
         // getFragments() can hold null entries, so those are skipped. Each remaining fragment is
         // removed in its own transaction.
-        for (Fragment _fragment : fragmentList) {
-            if (_fragment != null) {
-                fragmentManager.beginTransaction().remove(_fragment).commit();
+        for (Fragment fragment : fragmentList) {
+            if (fragment != null) {
+                fragmentManager.beginTransaction().remove(fragment).commit();
             }
         }
     }

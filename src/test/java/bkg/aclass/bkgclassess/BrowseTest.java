@@ -92,8 +92,8 @@ public class BrowseTest extends Harness {
         assertEquals("No data found!", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(main).isEmpty());
 
-        String api = Data_Class.Fetch_Subject_from_groupid_API;
-        Data_Class.Fetch_Subject_from_groupid_API = backend.baseUrl() + "unknown"; // replies status false
+        String api = Data_Class.Fetch_Classes_from_groupid_API;
+        Data_Class.Fetch_Classes_from_groupid_API = backend.baseUrl() + "unknown"; // replies status false
         try {
             click(main.findViewById(R.id.main_menu_btn0));
             waitRows(main, "BKG Junior", "BKG Senior", "BKG Commerce");
@@ -101,7 +101,7 @@ public class BrowseTest extends Harness {
             waitFor(() -> "No data found!".equals(text(main.getWindow().getDecorView(), R.id.heading)));
             assertTrue(rows(main).isEmpty());
         } finally {
-            Data_Class.Fetch_Subject_from_groupid_API = api;
+            Data_Class.Fetch_Classes_from_groupid_API = api;
         }
     }
 

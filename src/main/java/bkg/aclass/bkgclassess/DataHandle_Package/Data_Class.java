@@ -29,7 +29,7 @@ public class Data_Class
     static public String Test_Questions_Data_API = baseurl+"test_questions";
     static public String Received_test_result_API = baseurl+"received_answer";
     static public String Subject_Fetch_Available_API = baseurl+"subjects";
-    static public String Fetch_Subject_from_groupid_API = baseurl+"classes";
+    static public String Fetch_Classes_from_groupid_API = baseurl+"classes";
     static public String Change_PASSWORD_API = baseurl+"change_pass";
     static public String Forget_PASSWORD_API = baseurl+"forget";
     static public String RESEND_OTP_API = baseurl+"resend_otp";

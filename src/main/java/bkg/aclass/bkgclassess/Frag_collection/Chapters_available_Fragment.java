@@ -224,8 +224,8 @@ public class Chapters_available_Fragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            Menu_operation Db_operation = new Menu_operation();
-            Db_operation.perform_chapter_material_Operation(getActivity(), params2, Data_Class.Chapter_material_API);
+            Menu_operation menu_operation = new Menu_operation();
+            menu_operation.perform_chapter_material_Operation(getActivity(), params2, Data_Class.Chapter_material_API);
             return null;
         }
     }
@@ -254,10 +254,10 @@ public class Chapters_available_Fragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            Menu_operation Db_operation = new Menu_operation();
+            Menu_operation menu_operation = new Menu_operation();
             // The task's own parameter is also named params, so the fragment's map must be named
             // through the outer this.
-            Db_operation.perform_test_Available_Operation(getActivity(), Chapters_available_Fragment.this.params, Data_Class.Test_Available_API);
+            menu_operation.perform_test_Available_Operation(getActivity(), Chapters_available_Fragment.this.params, Data_Class.Test_Available_API);
             return null;
         }
     }

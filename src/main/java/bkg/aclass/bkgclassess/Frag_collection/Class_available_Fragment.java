@@ -149,10 +149,10 @@ public class Class_available_Fragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            Menu_operation Db_operation = new Menu_operation();
+            Menu_operation menu_operation = new Menu_operation();
             // The task's parameter named params shadows the field, so the fragment's map is named
             // through the outer this.
-            Db_operation.perform_subject_fetch_Operation(getActivity().getApplicationContext(), Class_available_Fragment.this.params, Data_Class.Subject_Fetch_Available_API,
+            menu_operation.perform_subject_fetch_Operation(getActivity().getApplicationContext(), Class_available_Fragment.this.params, Data_Class.Subject_Fetch_Available_API,
                     new Subject_available_fragment());
             return null;
         }

@@ -161,10 +161,10 @@ public class Group_category_fragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            Menu_operation Db_operation = new Menu_operation();
+            Menu_operation menu_operation = new Menu_operation();
             // The parameter params shadows the field, so the fragment's map is reached through the
             // outer this.
-            Db_operation.perform_class_fetch_operation(getActivity().getApplicationContext(), Group_category_fragment.this.params, Data_Class.Fetch_Subject_from_groupid_API);
+            menu_operation.perform_class_fetch_operation(getActivity().getApplicationContext(), Group_category_fragment.this.params, Data_Class.Fetch_Classes_from_groupid_API);
             return null;
         }
     }

@@ -55,7 +55,7 @@ public class Test_available_Fragment extends Fragment {
      * This colour index is a field, so it carries over between onInject calls and follows bind
      * order rather than item position.
      */
-    int i=0;
+    int colorIndex=0;
 
     /**
      * The heading of this fragment's view.
@@ -120,15 +120,15 @@ public class Test_available_Fragment extends Fragment {
             @Override
             public void onInject(final Test_ques_model data, IViewInjector injector) {
 
-                // The array is rebuilt on every bind. It holds three colours, so i must stay
-                // within 0..2 when it is used as an index.
+                // The array is rebuilt on every bind. It holds three colours, so colorIndex must
+                // stay within 0..2 when it is used as an index.
                 int colors[]=new int[]{getResources().getColor(R.color.green),getResources().getColor(R.color.orange),getResources().getColor(R.color.light_blue_2)};
 
                 // cycle through the colours for successive items
-                if(i>=colors.length){
-                    // Wrap before indexing so colors[i] stays in range. After the third row i is 3
-                    // and resets to 0.
-                    i=0;
+                if(colorIndex>=colors.length){
+                    // Wrap before indexing so colors[colorIndex] stays in range. After the third
+                    // row it is 3 and resets to 0.
+                    colorIndex=0;
                 }
 
                 injector.text(R.id.main_menu_btn,data.getName())
@@ -142,10 +142,10 @@ public class Test_available_Fragment extends Fragment {
                         })
                         .image(R.id.img_icon,R.drawable.ic_action_class_white)
                         .findViewById(R.id.rel_card)
-                        .setBackgroundColor(colors[i]);
+                        .setBackgroundColor(colors[colorIndex]);
 
                 // Incremented after use, so the next bound row takes the following colour.
-                i++;
+                colorIndex++;
             }
 
         }).enableDiff().attachTo(rec_view);
@@ -204,12 +204,11 @@ public class Test_available_Fragment extends Fragment {
                 // Decoded with the platform default charset.
                 final String test_response = new String(responseBody);
                 Data_Class.Received_Data = test_response;
-                String str = Data_Class.Received_Data;
-                Log.d("response", str);
+                Log.d("response", test_response);
                 frameLayout_main.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 // An empty body skips parsing and shows "Data not found".
-                if (!str.equals("")) {
+                if (!test_response.equals("")) {
                     // Cleared first so questions from an earlier request don't mix with this
                     // one's.
                     Data_Class.test_ques_data_models.clear();
@@ -275,8 +274,8 @@ public class Test_available_Fragment extends Fragment {
                                 // Question_No must arrive as a JSON integer, while the other
                                 // fields here must be strings.
                                 String test_q_no = ((Integer) child.get("Question_No")).toString();
-                                String test_q_ = (String) child.get("Question");
-                                String test_a_ = (String) child.get("Answers_value");
+                                String test_ques = (String) child.get("Question");
+                                String test_ans = (String) child.get("Answers_value");
                                 String test_ques_id = (String) child.get("question_id");
 
                                 // Defaults apply when a key is absent: choose_as is "text", the
@@ -294,10 +293,10 @@ public class Test_available_Fragment extends Fragment {
                                     test_right_ans = (String) child.get("question_right_answer");
                                 }
 
-                                String test_A_ = (String) child.get("A");
-                                String test_B_ = (String) child.get("B");
-                                String test_C_ = (String) child.get("C");
-                                String test_D_ = (String) child.get("D");
+                                String test_A = (String) child.get("A");
+                                String test_B = (String) child.get("B");
+                                String test_C = (String) child.get("C");
+                                String test_D = (String) child.get("D");
                                 String test_ques_mark = (String) child.get("question_mark");
                                 String img_url = (String) child.get("diagram");
 
@@ -319,7 +318,7 @@ public class Test_available_Fragment extends Fragment {
                                 }
                                 // The argument order must match the constructor, with choose_as
                                 // passed before the minus marks.
-                                Data_Class.test_ques_data_models.add(new Test_ques_data_model(test_q_no, test_q_, test_a_, test_ques_id, test_right_ans, test_A_, test_B_, test_C_, test_D_, test_ques_mark, img_url, diagram_not_available, test_choose_as, test_minus_marks));
+                                Data_Class.test_ques_data_models.add(new Test_ques_data_model(test_q_no, test_ques, test_ans, test_ques_id, test_right_ans, test_A, test_B, test_C, test_D, test_ques_mark, img_url, diagram_not_available, test_choose_as, test_minus_marks));
 
                             }
                         } else {

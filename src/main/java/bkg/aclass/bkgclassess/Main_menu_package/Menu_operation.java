@@ -46,7 +46,7 @@ public class Menu_operation {
      * Fetches classes into Data_Class.class_id_name_models and sets Data_Class.heading from the
      * reply message.
      */
-    public void perform_class_fetch_operation(final Context context1, final Map<String, String> params , final String api) {
+    public void perform_class_fetch_operation(final Context context, final Map<String, String> params , final String api) {
         // Cleared before the request is queued. The list stays empty if the request fails, the
         // status is false or "data" is empty.
         Data_Class.class_id_name_models.clear();
@@ -163,7 +163,7 @@ public class Menu_operation {
      * Posts the forget-password request and returns the server message, whether status is true or
      * false.
      */
-    public String perform_forget_pass(final Context context1, final Map<String, String> params , final String api) {
+    public String perform_forget_pass(final Context context, final Map<String, String> params , final String api) {
         message_pass = "";
 
         final AsyncJob.AsyncJobBuilder<Boolean> oneBuilder = new AsyncJob.AsyncJobBuilder<Boolean>();
@@ -254,8 +254,8 @@ public class Menu_operation {
      * Posts the change-password request. The outcome comes back in a map keyed "status" and
      * "message".
      */
-    public Map<String, String> perform_change_pass(final Context context1, final Map<String, String> params , final String api) {
-        final Map<String, String> p = new HashMap<>();
+    public Map<String, String> perform_change_pass(final Context context, final Map<String, String> params , final String api) {
+        final Map<String, String> outcome = new HashMap<>();
         final AsyncJob.AsyncJobBuilder<Boolean> oneBuilder = new AsyncJob.AsyncJobBuilder<Boolean>();
         AsyncJob<Boolean> backgroundJob = oneBuilder.doInBackground(new AsyncJob.AsyncAction<Boolean>() {
             @Override
@@ -284,14 +284,14 @@ public class Menu_operation {
                                     Boolean status = (Boolean) obj.get("status");
                                     if (status) {
                                         String message = (String) obj.get("message");
-                                        p.put("message" , message);
+                                        outcome.put("message" , message);
 
 
                                     }
                                     // Written for both outcomes, as "true" or "false". A missing
                                     // status throws on unboxing above, so neither key is stored in
                                     // that case.
-                                    p.put("status" , String.valueOf(status));
+                                    outcome.put("status" , String.valueOf(status));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -339,7 +339,7 @@ public class Menu_operation {
         // Returns the same map the callback fills. Once the reply is parsed it holds "status"
         // ("true" or "false"), and "message" only when status is true. It is empty if the reply
         // has not been handled yet or could not be parsed.
-        return  p;
+        return  outcome;
 
 
     }
@@ -349,7 +349,7 @@ public class Menu_operation {
      * Fetches chapters into Data_Class.chapter_id_name_models. The JSON keys are "chapters_id" and
      * "chapters_name".
      */
-    public void perform_chapter_fetch_Operation(final Context context1, final Map<String, String> params , final String api) {
+    public void perform_chapter_fetch_Operation(final Context context, final Map<String, String> params , final String api) {
 
         objectList = new ArrayList<>();
         Data_Class.chapter_id_name_models.clear();
@@ -390,8 +390,8 @@ public class Menu_operation {
                                             JSONObject newobj = (JSONObject) Data_array.get(i);
 
                                             String chapters_id = (String) newobj.get("chapters_id");
-                                            String chapter__name = (String) newobj.get("chapters_name");
-                                            Data_Class.chapter_id_name_models.add(new Chapter_id_name_model(chapters_id,chapter__name));
+                                            String chapter_name = (String) newobj.get("chapters_name");
+                                            Data_Class.chapter_id_name_models.add(new Chapter_id_name_model(chapters_id,chapter_name));
 
                                         }
 
@@ -449,7 +449,7 @@ public class Menu_operation {
     /**
      * Fetches subjects into Data_Class.subject_id_name_array and sets Data_Class.heading.
      */
-    public void perform_subject_fetch_Operation(final Context context1, final Map<String, String> params , String api, final Fragment fr) {
+    public void perform_subject_fetch_Operation(final Context context, final Map<String, String> params , String api, final Fragment fr) {
 
         objectList = new ArrayList<>();
         Data_Class.subject_id_name_array.clear();
@@ -539,7 +539,7 @@ public class Menu_operation {
      * Loads test result data: total and obtained marks go into Data_Class, and each question with
      * its options and marks goes into test_ques_data_models.
      */
-    public void performed_test_get_result_operation(final Context context1, final Map<String, String> params, final String api) {
+    public void performed_test_get_result_operation(final Context context, final Map<String, String> params, final String api) {
 
 
         Data_Class.test_ques_data_models.clear();
@@ -594,13 +594,13 @@ public class Menu_operation {
                                             // skipped.
                                             String question_no = ((Long) newobj.get("Question_No")).toString();
                                             String question_name = (String) newobj.get("Question");
-                                            String arr = (String) newobj.get("Answers_value");
+                                            String answers_value = (String) newobj.get("Answers_value");
                                             String question_id = (String) newobj.get("question_id");
-                                            String answer = "";
+                                            String right_answer = "";
                                             // Optional fields: the right answer defaults to "" and
                                             // choose_as to "text" when the server omits them.
                                             if (newobj.containsKey("question_right_answer")) {
-                                                answer = (String) newobj.get("question_right_answer");
+                                                right_answer = (String) newobj.get("question_right_answer");
                                             }
 
                                             String a = (String) newobj.get("A");
@@ -608,7 +608,7 @@ public class Menu_operation {
                                             String c = (String) newobj.get("C");
                                             String d = (String) newobj.get("D");
                                             String question_mark = (String) newobj.get("question_mark");
-                                            String correct_mark = (String) newobj.get("question_minus_marks");
+                                            String minus_marks = (String) newobj.get("question_minus_marks");
                                             String diagram_check = (String) newobj.get("diagram");
                                             Boolean diagram = false;
                                             // diagram is true only when the "diagram" field is
@@ -624,7 +624,7 @@ public class Menu_operation {
                                                 choose_as = (String) newobj.get("choose_as");
                                             }
 
-                                            Data_Class.test_ques_data_models.add(new Test_ques_data_model(question_no, question_name, arr, question_id, answer, a, b, c, d, question_mark, diagram_check, diagram, choose_as , correct_mark));
+                                            Data_Class.test_ques_data_models.add(new Test_ques_data_model(question_no, question_name, answers_value, question_id, right_answer, a, b, c, d, question_mark, diagram_check, diagram, choose_as , minus_marks));
 
                                         }
                                         Log.d("size:", "" + Data_Class.test_ques_data_models.size());
@@ -783,7 +783,7 @@ public class Menu_operation {
      * Fetches available tests into test_ques_models. Id, name, question count and duration are all
      * kept as strings.
      */
-    public void perform_test_Available_Operation(final Context context1, final Map<String, String> params , final String api) {
+    public void perform_test_Available_Operation(final Context context, final Map<String, String> params , final String api) {
 
         objectList = new ArrayList<>();
         Data_Class.test_ques_models.clear();
@@ -954,18 +954,18 @@ public class Menu_operation {
                                             // does not catch.
                                             String question_no = ((Long) newobj.get("Question_No")).toString();
                                             String question_name = (String) newobj.get("Question");
-                                            String arr = (String) newobj.get("Answers_value");
+                                            String answers_value = (String) newobj.get("Answers_value");
                                             String question_id = (String) newobj.get("question_id");
-                                            String correct_mark = (String) newobj.get("question_minus_marks");
+                                            String minus_marks = (String) newobj.get("question_minus_marks");
                                             String choose_as = "text";
                                             if(newobj.containsKey("choose_as")){
                                                 choose_as = (String) newobj.get("choose_as");
                                             }
-                                            String answer = "";
+                                            String right_answer = "";
                                             // Same defaults as the result parser: "" for a missing
                                             // right answer, "text" for a missing choose_as.
                                             if(newobj.containsKey("question_right_answer")){
-                                                answer = (String) newobj.get("question_right_answer");
+                                                right_answer = (String) newobj.get("question_right_answer");
                                             }
 
                                             String a  = (String) newobj.get("A");
@@ -983,8 +983,7 @@ public class Menu_operation {
                                             if(diagram_check.equals("0")){
                                                 diagram = true;
                                             }
-                                            Test_ques_data_model te = new Test_ques_data_model(question_no, question_name, arr, question_id , answer , a , b, c , d , question_mark , diagram_check , diagram , choose_as , correct_mark);
-                                            Data_Class.test_ques_data_models.add(te);
+                                            Data_Class.test_ques_data_models.add(new Test_ques_data_model(question_no, question_name, answers_value, question_id , right_answer , a , b, c , d , question_mark , diagram_check , diagram , choose_as , minus_marks));
 
                                         }
 

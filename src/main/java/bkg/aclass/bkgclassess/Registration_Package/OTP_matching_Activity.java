@@ -156,8 +156,8 @@ public class OTP_matching_Activity extends AppCompatActivity {
                                             Boolean status = (Boolean) jsonObject.get("status");
                                             if(status)
                                             {
-                                                JSONObject jsonObject1 = (JSONObject) jsonObject.get("data");
-                                                Long otp = (Long) jsonObject1.get("otp");
+                                                JSONObject data = (JSONObject) jsonObject.get("data");
+                                                Long otp = (Long) data.get("otp");
                                                 otp_text = otp+"";
                                             }else{
                                                 Toast.makeText(OTP_matching_Activity.this, getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT).show();

@@ -266,13 +266,13 @@ public class Register_Fragment extends Fragment {
     private void processJSON(JSONObject jsonObject,String number) throws JSONException {
         Long otp = 0L;
         String msg = "";
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject data = new JSONObject();
         if(jsonObject.containsKey("message"))
             msg = (String) jsonObject.get("message");
         if(jsonObject.containsKey("data"))
-            jsonObject1 = (JSONObject) jsonObject.get("data");
-        if(jsonObject1.containsKey("otp"))
-            otp = (Long) jsonObject1.get("otp");
+            data = (JSONObject) jsonObject.get("data");
+        if(data.containsKey("otp"))
+            otp = (Long) data.get("otp");
         if(!number.equals("") && !msg.equals("") && !otp.equals(0L)) {
 
             Intent i = new Intent(getContext(), OTP_matching_Activity.class);

@@ -8,11 +8,11 @@ import bkg.aclass.bkgclassess.R;
 
 public class RecViewHolder extends RecyclerView.ViewHolder
 {
-    public TextView menuTeXT;
+    public TextView menuText;
 
     public RecViewHolder(View itemView)
     {
         super(itemView);
-        menuTeXT=itemView.findViewById(R.id.title);
+        menuText=itemView.findViewById(R.id.title);
     }
 }
