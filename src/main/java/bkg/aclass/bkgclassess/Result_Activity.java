@@ -67,13 +67,12 @@ public class Result_Activity extends Activity {
         Log.d("den:",den+"");
         Log.d("perc:",perc+"");
 
-        float marks_earned = perc;
         // Taking the remainder from 100 keeps the two slices summing to 100.
         float marks_loose = 100-perc;
 
         ArrayList<Entry> val = new ArrayList<>();
         // The entry index (0, 1) lines up with the order of the labels added below.
-        val.add(new Entry(marks_earned, 0));
+        val.add(new Entry(perc, 0));
         val.add(new Entry(marks_loose, 1));
 
         PieDataSet pieDataSet = new PieDataSet(val, "Marks Result");

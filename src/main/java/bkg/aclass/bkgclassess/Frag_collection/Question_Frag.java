@@ -75,8 +75,7 @@ public class Question_Frag extends Fragment {
                     into(image_question);
         } else {
             image_question.setVisibility(View.GONE);
-            String curent_str = qsn;
-            textView.setText(Html.fromHtml(curent_str).toString());
+            textView.setText(Html.fromHtml(qsn).toString());
             textView.setVisibility(View.VISIBLE);
         }
 //--------------------------------image fetch connect----------------------------- //

@@ -67,15 +67,13 @@ public class Subject_available_fragment extends Fragment {
         ProgressWindowConfiguration progressWindowConfiguration=new ProgressWindowConfiguration();
         // ARGB string: alpha 0x32 (50/255, about 20%) over black gives a translucent dim.
         progressWindowConfiguration.backgroundColor= Color.parseColor("#32000000");
-        // As an Android colour int, -1 is 0xFFFFFFFF, opaque white.
-        progressWindowConfiguration.progressColor= -1;
+        progressWindowConfiguration.progressColor= Color.WHITE;
         progressWindow.setConfiguration(progressWindowConfiguration);
         heading=rootView.findViewById(R.id.heading);
         RecyclerView recyclerView=rootView.findViewById(R.id.recyclerview);
         RelativeLayout rel_head=rootView.findViewById(R.id.head_rel);
-        String default_string= Data_Class.default_string;
         heading.setVisibility(View.VISIBLE);
-        heading.setText(default_string);
+        heading.setText(Data_Class.default_string);
         rel_head.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         // Falls back to "0" when no class_id was passed.

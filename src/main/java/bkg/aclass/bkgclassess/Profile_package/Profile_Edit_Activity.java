@@ -285,10 +285,10 @@ public class Profile_Edit_Activity extends AppCompatActivity {
 
 
             sharedPreferences = getSharedPreferences(Data_Class.shared_pref_name, MODE_PRIVATE);
-            SharedPreferences.Editor editor2 = sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             // apply() updates the in-memory value at once and writes to disk asynchronously.
-            editor2.putBoolean("data_available", false);
-            editor2.apply();
+            editor.putBoolean("data_available", false);
+            editor.apply();
 
             Data_Class.name = student_name;
             Data_Class.mob_number = student_number;
@@ -479,8 +479,8 @@ public class Profile_Edit_Activity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG,20,imageStream);
             byte[] imagebyte = imageStream.toByteArray();
 
-            // Flag 0 is Base64.DEFAULT, which inserts a line break every 76 output characters.
-            String encodedImage = Base64.encodeToString(imagebyte, 0);
+            // Base64.DEFAULT inserts a line break every 76 output characters.
+            String encodedImage = Base64.encodeToString(imagebyte, Base64.DEFAULT);
             Log.d("Encoded img:",encodedImage);
 
             // Kept in Data_Class rather than in this activity; the save button sends it as
