@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Start delay of the guillotine menu animation, in milliseconds.
      */
-    private static final long RIPPLE_DURATION = 100;
+    private static final long GUILLOTINE_START_DELAY = 100;
     Button bkg_classes, easy_classes, incredible_classes;
     List<Object> currentData_subjects, curentData_chapters;
     GuillotineAnimation builder;
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         // The menu starts closed. It opens after a 100 ms delay and animates over 400 ms, moving
         // the toolbar with it.
         builder = new GuillotineAnimation.GuillotineBuilder(guillotineMenu, guillotineMenu.findViewById(R.id
-                .guillotine_hamburger), contentHamburger).setStartDelay(RIPPLE_DURATION).setActionBarViewForAnimation(this
+                .guillotine_hamburger), contentHamburger).setStartDelay(GUILLOTINE_START_DELAY).setActionBarViewForAnimation(this
                 .toolbar).
                 setClosedOnStart(true).setDuration(400).setGuillotineListener(new GuillotineListener() {
             @Override
